@@ -1,0 +1,158 @@
+package statussaver.statussaverforwhatsapp.statusdownloader;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import b.f.b.g;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import statussaver.statussaverforwhatsapp.statusdownloader.adapter.SettingsAdapter;
+import statussaver.statussaverforwhatsapp.statusdownloader.models.DisplayState;
+import statussaver.statussaverforwhatsapp.statusdownloader.util.PrefsStore;
+
+/**
+ * Debug screen with one toggle row, plus a type row that is shown only while the toggle is on.
+ */
+public final class DebugActivity
+  extends android.support.v7.app.e
+  implements AdapterView.OnItemClickListener
+{
+  public static final Companion Companion = new Companion(null);
+  
+  private SettingsAdapter adapter;
+  private HashMap viewCache;
+  
+  private final ArrayList<DisplayState> items = new ArrayList();
+  
+  @Override
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+  {
+    // Click positions are one ahead of items indexes. Clicks past the last entry are ignored.
+    int index = position - 1;
+    if (index >= this.items.size()) {
+      return;
+    }
+    Object item = this.items.get(index);
+    b.f.b.i.a(item, "list[position - 1]");
+    DisplayState state = (DisplayState)item;
+    // Rows are told apart by the id stored in scrollPosition: 100001 is the toggle and 100002 is
+    // the type row. The loading flag holds each row's on/off state.
+    switch (state.getScrollPosition())
+    {
+    case 100001: 
+      state.setLoading(!state.isLoading());
+      // Must be written before reloadItems(), which rebuilds the rows from this preference and so
+      // adds or drops the type row.
+      PrefsStore.writeBoolean((Context) this, "ab_test_debug", state.isLoading());
+      reloadItems();
+      break;
+    case 100002: 
+      state.setLoading(!state.isLoading());
+      reloadItems();
+      break;
+    default: 
+      break;
+    }
+  }
+  
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_setting);
+    setSupportActionBar((Toolbar)findCachedView(Resources.Ids.toolbar));
+    android.support.v7.app.a_2 actionBar = getSupportActionBar();
+    if (actionBar != null) {
+      actionBar.a((CharSequence)getString(R.string.main_setting));
+    }
+    actionBar = getSupportActionBar();
+    if (actionBar != null) {
+      actionBar.a(true);
+    }
+    ListView settingList = (ListView)findCachedView(Resources.Ids.setting_list);
+    b.f.b.i.a(settingList, "setting_list");
+    SettingsAdapter settingsAdapter = this.adapter;
+    if (settingsAdapter == null) {
+      b.f.b.i.b("mAdapter");
+    }
+    settingList.setAdapter((ListAdapter)settingsAdapter);
+    settingList = (ListView)findCachedView(Resources.Ids.setting_list);
+    b.f.b.i.a(settingList, "setting_list");
+    settingList.setOnItemClickListener((AdapterView.OnItemClickListener)this);
+  }
+  
+  @Override
+  protected void onResume()
+  {
+    // Rows are rebuilt on every resume so they match the stored preferences.
+    reloadItems();
+    super.onResume();
+  }
+  
+  private final void reloadItems()
+  {
+    // The same list object is cleared and refilled, never replaced.
+    this.items.clear();
+    ArrayList<DisplayState> list = this.items;
+    DisplayState toggleItem = new DisplayState();
+    toggleItem.setPosition(2);
+    toggleItem.setScrollPosition(100001);
+    toggleItem.setTitle("ABTest Debug");
+    toggleItem.setLoading(PrefsStore.readBoolean((Context) this, "ab_test_debug", false));
+    list.add(toggleItem);
+    if (PrefsStore.readBoolean((Context) this, "ab_test_debug", false))
+    {
+      list = this.items;
+      DisplayState typeItem = new DisplayState();
+      typeItem.setPosition(0);
+      typeItem.setScrollPosition(100002);
+      typeItem.setTitle("ABTest Debug Type");
+      // Only a stored type of 0 shows "Variant A". An unset value (-1) or any other value shows
+      // "Control group".
+      if (PrefsStore.readInt((Context) this, "ab_test_debug_type", -1) == 0) {
+        typeItem.setSubtitle("Variant A");
+      } else {
+        typeItem.setSubtitle("Control group");
+      }
+      list.add(typeItem);
+    }
+  }
+  
+  /**
+   * A null lookup result is stored, but it is looked up again on the next call.
+   */
+  public View findCachedView(int viewId)
+  {
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
+    }
+    View cachedView = (View)this.viewCache.get(Integer.valueOf(viewId));
+    View result = cachedView;
+    if (cachedView == null)
+    {
+      result = findViewById(viewId);
+      this.viewCache.put(Integer.valueOf(viewId), result);
+    }
+    return result;
+  }
+  
+  public static final class Companion
+  {
+    private Companion() {}
+
+    /**
+     * The argument is ignored.
+     */
+    public Companion(g marker)
+    {
+      this();
+    }
+  }
+}

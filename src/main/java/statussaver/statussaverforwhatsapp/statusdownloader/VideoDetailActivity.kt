@@ -1,0 +1,172 @@
+package statussaver.statussaverforwhatsapp.statusdownloader
+
+import android.graphics.Color
+import android.media.AudioFocusRequest
+import android.media.AudioManager
+import android.net.Uri
+import android.os.Build
+import android.widget.Toast
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource
+import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.ui.DefaultTimeBar
+import com.google.android.exoplayer2.ui.PlayerControlView
+import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.util.Util
+import statussaver.statussaverforwhatsapp.statusdownloader.models.DeleteResult
+import statussaver.statussaverforwhatsapp.statusdownloader.util.StatusFileManager
+import java.io.File
+
+/**
+ * Plays every path in listPaths as one playlist, starting at currentIndex.
+ */
+class VideoDetailActivity : BaseViewerActivity() {
+    private lateinit var player: SimpleExoPlayer
+    private lateinit var mediaSource: ConcatenatingMediaSource
+    private lateinit var audioManager: AudioManager
+
+    override fun getLayoutId(): Int {
+        return R.layout.vimo_act
+    }
+
+    override fun initPlayer() {
+        audioManager = this.getSystemService(AUDIO_SERVICE) as AudioManager
+        // Audio focus is only requested when other music is already active.
+        val isMusicActive = audioManager.isMusicActive
+
+        // Take the audio focus when other audio is playing
+        if (isMusicActive) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                val playbackAttributes = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
+                    .build()
+                audioManager.requestAudioFocus(playbackAttributes)
+
+            } else {
+                audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+            }
+        }
+
+        val defaultTimeBar = findViewById<DefaultTimeBar>(R.id.exo_progress)
+        defaultTimeBar.setUnplayedColor(Color.WHITE)
+        defaultTimeBar.setBufferedColor(Color.WHITE)
+        val defaultTrackSelector = DefaultTrackSelector()
+        val defaultLoadControl = DefaultLoadControl()
+        val defaultRenderersFactory = DefaultRenderersFactory(this)
+
+        mediaSource = ConcatenatingMediaSource()
+        // One child source per path, in list order, so a player window index equals the index in
+        // listPaths.
+        for (position in listPaths.indices) {
+            mediaSource.addMediaSource(buildMediaSource(Uri.fromFile(File(listPaths[position]))))
+        }
+
+        player = ExoPlayerFactory.newSimpleInstance(this, defaultRenderersFactory, defaultTrackSelector, defaultLoadControl)
+        player.prepare(mediaSource)
+        // Starts the item at currentIndex from position 0.
+        player.seekTo(currentIndex, 0)
+
+        player.setPlayWhenReady(true)
+        val simpleExoPlayerView = findViewById<PlayerView>(R.id.player)
+        simpleExoPlayerView.setPlayer(player)
+        simpleExoPlayerView.setKeepScreenOn(true)
+        simpleExoPlayerView.requestFocus()
+        supportActionBar?.hide()
+
+        // The action bar is shown and hidden together with the player controls
+        simpleExoPlayerView.setControllerVisibilityListener(object : PlayerControlView.VisibilityListener {
+            override fun onVisibilityChange(visibility: Int) {
+                // 0 is View.VISIBLE.
+                if (visibility == 0) supportActionBar?.show()
+                else supportActionBar?.hide()
+            }
+        })
+    }
+
+    override fun getCurrentPosition(): Int {
+        // Valid as a listPaths index only while sources and paths stay aligned.
+        return player.currentWindowIndex
+    }
+
+    /**
+     * Marks the list changed so deliverResult reports it. An empty list closes the screen. The
+     * last remaining item is validated, possibly removed, then the screen closes. Otherwise the
+     * current item is validated and possibly removed while the screen stays open.
+     */
+    override fun onItemFinished() {
+        setChanged(true)
+        val playerPosition = getCurrentPosition()
+        currentIndex = playerPosition
+        if (listPaths.size == 0) {
+            deliverResult()
+            finish()
+            overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+        } else if (listPaths.size == 1 && currentIndex == listPaths.size - 1) {
+            val validationResult = StatusFileManager.validateFile(pathAt(getCurrentPosition()))
+            if (validationResult is DeleteResult.DeleteSuccess) {
+                // Source and path are removed at the same index to keep window and list indices
+                // aligned.
+                mediaSource.removeMediaSource(currentIndex)
+                listPaths.removeAt(currentIndex)
+            }
+            Toast.makeText(applicationContext, validationResult.messageRes, Toast.LENGTH_SHORT).show()
+            deliverResult()
+            finish()
+            overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+        } else {
+            val validationResult = StatusFileManager.validateFile(pathAt(getCurrentPosition()))
+            if (validationResult is DeleteResult.DeleteSuccess) {
+                mediaSource.removeMediaSource(currentIndex)
+                listPaths.removeAt(currentIndex)
+            }
+            Toast.makeText(applicationContext, validationResult.messageRes, Toast.LENGTH_SHORT).show()
+        }
+
+    }
+
+    private fun buildMediaSource(content: Uri): MediaSource {
+        val createMediaSource = ExtractorMediaSource.Factory(DefaultDataSourceFactory(this, Util.getUserAgent(this, "ExoPlayer")))
+            .setExtractorsFactory(DefaultExtractorsFactory()).createMediaSource(content)
+
+        return createMediaSource
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumePlayer()
+    }
+
+    override fun onPause() {
+        // Only playWhenReady is toggled on pause and resume, so the player stays prepared and
+        // keeps its position.
+        pausePlayer()
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        releasePlayer()
+    }
+
+    private fun pausePlayer() {
+        player.setPlayWhenReady(false)
+        player.playbackState
+    }
+
+    private fun resumePlayer() {
+        player.setPlayWhenReady(true)
+        player.playbackState
+    }
+
+    private fun releasePlayer() {
+        // A released player cannot be reused, so this runs only from onDestroy.
+        player.stop()
+        player.release()
+    }
+}

@@ -1,0 +1,48 @@
+package statussaver.statussaverforwhatsapp.statusdownloader.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.o;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TabsPagerAdapter extends o {
+    /**
+     * fragments and titles are parallel lists. addFragment keeps them the same length, and a, b
+     * and c index into them by position.
+     */
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
+
+    public TabsPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int b() {
+        return fragments.size();
+    }
+
+    public void addFragment(Fragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+    }
+
+    /**
+     * position must already exist. The title at that index is kept.
+     */
+    public void setFragment(int position, Fragment fragment) {
+        fragments.set(position, fragment);
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        return titles.get(position);
+    }
+}

@@ -1,0 +1,465 @@
+package statussaver.statussaverforwhatsapp.statusdownloader.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.v4.app.f;
+import android.support.v4.content.c_2;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.d;
+import android.support.v7.view.b_2;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.bb;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
+import android.widget.CheckBox;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import statussaver.statussaverforwhatsapp.statusdownloader.AdapterCallback;
+import statussaver.statussaverforwhatsapp.statusdownloader.ImageDetailActivity;
+import statussaver.statussaverforwhatsapp.statusdownloader.MainActivity;
+import statussaver.statussaverforwhatsapp.statusdownloader.R;
+import statussaver.statussaverforwhatsapp.statusdownloader.VideoDetailActivity;
+import statussaver.statussaverforwhatsapp.statusdownloader.adapter.StatusAdapter;
+import statussaver.statussaverforwhatsapp.statusdownloader.models.GridItem;
+import statussaver.statussaverforwhatsapp.statusdownloader.models.LoadStatusesTask;
+import statussaver.statussaverforwhatsapp.statusdownloader.util.ContextThemeKt;
+import statussaver.statussaverforwhatsapp.statusdownloader.util.DialogHelper;
+import statussaver.statussaverforwhatsapp.statusdownloader.util.PrefsStore;
+import statussaver.statussaverforwhatsapp.statusdownloader.util.WhatsAppShare;
+import statussaver.statussaverforwhatsapp.statusdownloader.widget.GridRecyclerView;
+
+/**
+ * Grid of one status type with multi-select through a support action mode. Type 0 opens
+ * ImageDetailActivity and type 1 opens VideoDetailActivity.
+ */
+public class StatusGridFragment extends f implements StatusAdapter.StatusViewHolder.SelectionListener {
+    public b_2 actionMode;
+    private Parcelable gridState;
+    private StatusAdapter adapter;
+    private GridRecyclerView recyclerView;
+    private SwipeRefreshLayout swipeRefresh;
+    private View emptyView;
+    private int columnWidth;
+    private int accentColor;
+    private int statusType;
+    private LoadStatusesTask loadTask;
+    private android.support.v7.app.e activity;
+
+    // Hàm cập nhật UI khi bật/tắt chế độ chọn
+    public void setSelectionMode(boolean enabled) {
+        if (adapter != null) adapter.setSelectionMode(enabled);
+        if (j() instanceof SelectionModeListener) {
+            ((SelectionModeListener) j()).onSelectionModeChanged(enabled);
+        }
+    }
+
+    public void setActivity(android.support.v7.app.e activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Must be set before the view is created, because the adapter and load task read it there. A
+     * saved "statusType" restored in d(Bundle) overrides it.
+     */
+    public void setStatusType(int statusType) {
+        this.statusType = statusType;
+    }
+
+    // check xem trang thái theme để đổi màu nó cho theme light, dark
+    private void resolveAccentColor() {
+        accentColor = ContextThemeKt.resolveThemeAttribute(activity, R.attr.themeSettingItemCheckBoxCheckedColor);
+    }
+
+    /**
+     * Falls back to j() cast to the AppCompat activity type; the cast throws if it is another
+     * type.
+     */
+    private void ensureActivity() {
+        if (activity == null && j() != null) {
+            activity = (android.support.v7.app.e) j();
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        ensureActivity();
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null) {
+            ensureActivity();
+        }
+        resolveAccentColor();
+        d(true);
+        View rootView = inflater.inflate(R.layout.recyclerview, container, false);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        swipeRefresh = rootView.findViewById(R.id.ref);
+        emptyView = rootView.findViewById(R.id.empty_view);
+        swipeRefresh.setColorSchemeColors(accentColor);
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            @Override
+            public void a() {
+                // Pull-to-refresh drops the saved scroll state, so the new load task gets null.
+                gridState = null;
+                reloadAdapter();
+            }
+        });
+        int verticalSpacing = h().getResources().getDimensionPixelSize(R.dimen.grid_item_vertical_spacing);
+        int horizontalSpacing = h().getResources().getDimensionPixelSize(R.dimen.grid_item_horizontal_spacing);
+        int numColumns = 2; // Số cột cố định
+
+        // Tính toán chiều rộng của mỗi cột dựa trên chiều rộng màn hình và khoảng cách giữa các ô
+        int recyclerViewWidth = h().getResources().getDisplayMetrics().widthPixels; // Chiều rộng màn hình
+        // Example: a 1080 px screen with 16 px spacing gives (1080 - 1 * 16) / 2 = 532 px per
+        // column.
+        columnWidth = (recyclerViewWidth - (numColumns - 1) * verticalSpacing) / numColumns; // Tính toán chiều rộng của mỗi cột
+
+
+        // j() must implement AdapterCallback or this cast throws.
+        adapter = new StatusAdapter(statusType, this, columnWidth, (AdapterCallback) j());
+        recyclerView.setLayoutManager(new GridLayoutManager(activity, numColumns));
+
+        recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(activity, R.anim.anim));
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(verticalSpacing, horizontalSpacing));
+        loadTask = new LoadStatusesTask(swipeRefresh, recyclerView, emptyView, adapter, MainActivity.Companion.getStatusFolder(), statusType, gridState);
+
+        if (h() != null) {
+            // Reloads the grid on an "ACTION_STATUS_DELETED" broadcast. It is unregistered in e(),
+            // and both sides require h() to be non-null.
+            IntentFilter filter = new IntentFilter("ACTION_STATUS_DELETED");
+            c_2.a(h()).a(statusDeletedReceiver, filter);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void a(int position) {
+        if (actionMode != null) {
+            adapter.toggleSelection(position);
+            int count = adapter.getSelectedCount();
+
+            if (count == 0) {
+                actionMode.c();
+            } else {
+                actionMode.b(String.valueOf(count));
+                actionMode.d();
+            }
+        } else {
+            // This scroll state is restored when the detail screen returns RESULT_OK.
+            gridState = recyclerView.getLayoutManager().onSaveInstanceState();
+            Intent i = new Intent();
+            if (statusType == 0)
+                i = new Intent(activity, ImageDetailActivity.class);
+            else if (statusType == 1)
+                i = new Intent(activity, VideoDetailActivity.class);
+            i.putExtra("position", position);
+            i.putExtra("list", adapter.getStatusPaths());
+            i.putExtra("isSaved", false);
+            a(i, 101);
+            activity.overridePendingTransition(R.anim.slide_right_enter, R.anim.slide_left_enter);
+        }
+    }
+
+    @Override
+    public void b(int position) {
+        adapter.saveStatus(activity, position);
+    }
+    // cho phép việc save hoặc share nhiều media
+    @Override
+    public boolean c(int position) {
+        adapter.toggleSelection(position);
+        int count = adapter.getSelectedCount();
+        if (actionMode == null) {
+            actionMode = activity.startSupportActionMode(actionModeCallback);
+            actionMode.b(String.valueOf(count));
+        } else actionMode.b(String.valueOf(count));
+        if (count == 0) {
+            actionMode.c();
+        }
+        return true;
+    }
+
+    private final b_2.a_2 actionModeCallback = new b_2.a_2() {
+        @Override
+        public boolean a(b_2 mode, Menu menu) {
+            mode.a().inflate(R.menu.cab, menu);
+            return true;
+        }
+
+        @Override
+        public boolean b(b_2 mode, Menu menu) {
+            // On API 19+ inside MainActivity, the translucent status flag is cleared while the
+            // mode is prepared; the destroy callback below does not restore it.
+            if (Build.VERSION.SDK_INT >= 19) {
+                if (activity instanceof MainActivity) {
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                }
+            }
+            setSelectionMode(true);
+            // Pull-to-refresh is off during selection, because reloadAdapter would finish the mode
+            // and replace the adapter.
+            swipeRefresh.setEnabled(false);
+            return true;
+        }
+
+        @Override
+        public boolean a(b_2 mode, MenuItem item) {
+            switch (item.getItemId()) {
+                case R.id.action_select_all:
+                    // Select all acts as a toggle: when every item is already selected, it clears
+                    // them all and the title shows 0.
+                    if (adapter.getItemCount() == adapter.getSelectedCount()) {
+                        adapter.clearSelection();
+                        mode.b(String.valueOf(adapter.getSelectedCount()));
+                    } else {
+                        int count = adapter.getItemCount();
+                        // set select all
+                        for (int i = 0; i < count; i++) {
+                            // Only unselected items are toggled, so items already selected stay
+                            // selected.
+                            if (!adapter.isSelected(i)) {
+                                adapter.toggleSelection(i);
+                            }
+                        }
+                        mode.b(String.valueOf(adapter.getSelectedCount()));
+                    }
+                    break;
+                // hàm xử lý việc cancel selection
+                case R.id.action_cancel:
+                    adapter.clearSelection();
+                    mode.c();
+                    break;
+                case R.id.action_save:
+                    adapter.saveStatuses(activity, adapter.getSelectedItems());
+                    mode.c();
+                    break;
+                case R.id.action_delete:
+                    // confirmDelete finishes the action mode itself in every branch.
+                    confirmDelete();
+                    break;
+                // hàm xử lý việc share selection
+                case R.id.action_share:
+                    List<Integer> selectedItems = adapter.getSelectedItems();
+                    if (!selectedItems.isEmpty()) {
+                        List<File> files = new ArrayList<>();
+                        for (int position : selectedItems) {
+                            // Selected positions index into getStatuses(), and each entry must be
+                            // a GridItem.
+                            files.add(new File(((GridItem) adapter.getStatuses().get(position)).getPath()));
+                        }
+                        WhatsAppShare.shareMultiple(activity, files);
+                    } else {
+                        DialogHelper.getInstance().showNoItemSelected(activity);
+                    }
+                    break;
+            }
+            return true;
+        }
+
+        @Override
+        public void a(b_2 mode) {
+            if (adapter != null) {
+                adapter.clearSelection();
+            }
+            actionMode = null;
+            setSelectionMode(false);
+            swipeRefresh.setEnabled(true);
+        }
+    };
+
+    @Override
+    public void u() {
+        // Finishes an open action mode before super.u().
+        if (actionMode != null) actionMode.c();
+        super.u();
+    }
+
+    private BroadcastReceiver statusDeletedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            reloadAdapter(); // Gọi phương thức để tải lại dữ liệu
+        }
+    };
+
+    /**
+     * Finishes any action mode and cancels a running load. It then builds a fresh adapter and load
+     * task with the current gridState, so any selection is lost.
+     */
+    public void reloadAdapter() {
+        if (actionMode != null) {
+            actionMode.c();
+        }
+        if (adapter != null && adapter.getSelectedCount() == 0) {
+            adapter.clearSelection();
+        }
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        adapter = new StatusAdapter(statusType, this, columnWidth, (AdapterCallback) j());
+        // load danh sách status
+        loadTask = new LoadStatusesTask(swipeRefresh, recyclerView, emptyView, adapter, MainActivity.Companion.getStatusFolder(), statusType, gridState);
+        // Stops the refresh spinner.
+        swipeRefresh.setRefreshing(false);
+    }
+
+    @Override
+    public void t() {
+        // Reloads every time before super.t().
+        reloadAdapter();
+        super.t();
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        // Kiểm tra nếu `resultCode` là RESULT_OK
+        if (resultCode == -1) {
+            // Tải lại dữ liệu
+            reloadAdapter();
+            // Restores the scroll state saved when the detail screen was opened.
+            recyclerView.getLayoutManager().onRestoreInstanceState(gridState);
+        }
+    }
+
+    public void startSelectionMode() {
+        // Starts the mode, or retitles an open one, with "0" as the title; no item is toggled.
+        if (actionMode == null) {
+            actionMode = activity.startSupportActionMode(actionModeCallback);
+            actionMode.b("0");
+        } else {
+            actionMode.b("0");
+        }
+    }
+
+    @Override
+    public void e() {
+        super.e();
+        if (h() != null) {
+            // Matches the registration made when the view is created.
+            c_2.a(h()).a(statusDeletedReceiver);
+        }
+    }
+
+    @Override
+    public void d(Bundle state) {
+        // Restores scroll state and statusType, overriding any value from setStatusType.
+        super.d(state);
+        if (state != null) {
+            gridState = state.getParcelable("gridViewState");
+            statusType = state.getInt("statusType");
+        }
+    }
+
+    @Override
+    public void e(Bundle outState) {
+        super.e(outState);
+        // Takes fresh scroll state only while the view exists; otherwise the last gridState is
+        // saved.
+        if (recyclerView != null) {
+            gridState = recyclerView.getLayoutManager().onSaveInstanceState();
+        }
+        outState.putParcelable("gridViewState", gridState);
+        outState.putInt("statusType", statusType);
+    }
+
+    //confirm before delete
+    private void confirmDelete() {
+        // Asks only when h() is non-null and the prefs want confirmation for this type; otherwise
+        // it deletes immediately. Both dialog buttons finish the action mode.
+        if (h() != null && shouldShowDeleteDialog()) {
+            View view = LayoutInflater.from(h()).inflate(R.layout.view_dont_show_again, null);
+            CheckBox cb = view.findViewById(R.id.cbDontShowAgain);
+            new d.a_2(h())
+                    .a(R.string.delete_confirm_title)
+                    .b(R.string.delete_confirm_content)
+                    .a(R.string.yes, (dialog, which) -> {
+                        // "Don't show again" is persisted only when Yes is pressed.
+                        if (cb.isChecked()) saveDontShowAgain();
+                        adapter.deleteStatuses(activity, adapter.getSelectedItems());
+                        actionMode.c();
+                    })
+                    .b(R.string.no, (dialog, which) -> { /* Cancel */
+                        actionMode.c();
+                    })
+                    .b(view)
+                    .c();
+        } else {
+            adapter.deleteStatuses(activity, adapter.getSelectedItems());
+            actionMode.c();
+        }
+    }
+
+    //check xem popup delete được check chưa
+    private boolean shouldShowDeleteDialog() {
+        // Any statusType other than 0 or 1 never asks for confirmation.
+        if (h() != null) {
+            if (statusType == 0) {
+                return PrefsStore.shouldConfirmDeleteImage(h());
+            } else if (statusType == 1) {
+                return PrefsStore.shouldConfirmDeleteVideo(h());
+            }
+        }
+        return false;
+    }
+
+    // Xử lý check xem có cần hiển thị lại popup hay không
+    private void saveDontShowAgain() {
+        if (h() != null) {
+            if (statusType == 0) {
+                PrefsStore.disableConfirmDeleteImage(h());
+            } else if (statusType == 1) {
+                PrefsStore.disableConfirmDeleteVideo(h());
+            }
+        }
+    }
+
+    // Margin cho item
+    static class ItemSpacingDecoration extends bb.h {
+        private final int bottomSpacing;
+        private final int sideSpacing;
+
+        ItemSpacingDecoration(int bottomSpacing, int sideSpacing) {
+            this.bottomSpacing = bottomSpacing;
+            this.sideSpacing = sideSpacing;
+        }
+
+        @Override
+        public void a(Rect outRect, View view, bb parent, bb.u state) {
+            int position = parent.getChildLayoutPosition(view);
+            outRect.bottom = bottomSpacing;
+
+            // Java keeps the sign here: position -1 gives -1 % 2 = -1, which falls to the last
+            // branch.
+            int column = position % 2; // Tính toán vị trí của item trong cột hiện tại
+
+            if (column == 0) { // Cột bên trái
+                outRect.left = 0;
+                outRect.right = sideSpacing;
+            } else if (column == 1) { // Cột bên phải
+                outRect.left = sideSpacing;
+                outRect.right = 0;
+            } else { // Vị trí không hợp lệ (âm) thì không cần khoảng cách bên
+                outRect.left = 0;
+                outRect.right = 0;
+            }
+        }
+
+    }
+}

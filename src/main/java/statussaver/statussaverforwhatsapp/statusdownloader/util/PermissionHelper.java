@@ -1,0 +1,28 @@
+package statussaver.statussaverforwhatsapp.statusdownloader.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.ActivityCompat;
+
+public final class PermissionHelper {
+
+	public static final PermissionHelper instance = new PermissionHelper();
+
+	private PermissionHelper() {
+	}
+
+	/**
+	 * Returns true only when both read and write access are granted; 0 is the granted result.
+	 */
+	public final boolean hasStoragePermission(Context context) {
+		return android.support.v4.content.a_2.b(context, "android.permission.READ_EXTERNAL_STORAGE") == 0 && android.support.v4.content.a_2.b(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+	}
+
+	/**
+	 * Only WRITE_EXTERNAL_STORAGE is requested. The result comes back to the activity's callback
+	 * with requestCode.
+	 */
+	public final void requestStoragePermission(Activity activity, int requestCode) {
+		ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
+	}
+}
