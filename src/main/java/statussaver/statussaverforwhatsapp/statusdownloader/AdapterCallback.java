@@ -1,8 +1,8 @@
 package statussaver.statussaverforwhatsapp.statusdownloader;
 
 /**
- * Receives a setting id together with its new enabled flag.
+ * Receives a page (0 images, 1 videos, 2 saved) together with whether it has items.
  */
 public interface AdapterCallback {
-    void onSettingChanged(int settingId, boolean enabled);
+    void setBatchVisibility(int position, boolean visible);
 }

@@ -37,6 +37,13 @@ public final class AppKeys {
 
     private static final String appDirPath = storageRoot + "/StatusSaver/";
 
+    /**
+     * Temp folders: the images one is StatusFileManager.getImagesDirectory's, media sits beside it.
+     */
+    private static final String imageCacheDirPath = storageRoot + "/StatusSaverTemp/images/";
+
+    private static final String mediaCacheDirPath = storageRoot + "/StatusSaverTemp/media/";
+
     public final String getWhatsAppPath() {
         return whatsAppPath;
     }
@@ -59,6 +66,14 @@ public final class AppKeys {
 
     public final String getAppDirPath() {
         return appDirPath;
+    }
+
+    public final String getImageCacheDirPath() {
+        return imageCacheDirPath;
+    }
+
+    public final String getMediaCacheDirPath() {
+        return mediaCacheDirPath;
     }
 
 

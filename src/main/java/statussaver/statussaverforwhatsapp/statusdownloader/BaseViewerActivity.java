@@ -262,7 +262,7 @@ public abstract class BaseViewerActivity extends BaseActivity {
         File file = this.getFile(this.getCurrentIndex());
         SaveResult saveResult = StatusFileManager.saveStatus(appContext, file);
         appContext = this.getApplicationContext();
-        ToastHelper.showSavedToast(appContext, saveResult);
+        ToastHelper.showSaveResult(appContext, saveResult);
     }
 
     protected final void finishWithResult() {

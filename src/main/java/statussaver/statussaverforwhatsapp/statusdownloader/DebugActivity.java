@@ -2,13 +2,16 @@ package statussaver.statussaverforwhatsapp.statusdownloader;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import b.f.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +24,7 @@ import statussaver.statussaverforwhatsapp.statusdownloader.util.PrefsStore;
  * Debug screen with one toggle row, plus a type row that is shown only while the toggle is on.
  */
 public final class DebugActivity
-  extends android.support.v7.app.e
+  extends AppCompatActivity
   implements AdapterView.OnItemClickListener
 {
   public static final Companion Companion = new Companion(null);
@@ -34,13 +37,13 @@ public final class DebugActivity
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    // Click positions are one ahead of items indexes. Clicks past the last entry are ignored.
-    int index = position - 1;
+    // Click positions are items indexes. Clicks past the last entry are ignored.
+    int index = position;
     if (index >= this.items.size()) {
       return;
     }
     Object item = this.items.get(index);
-    b.f.b.i.a(item, "list[position - 1]");
+    Intrinsics.checkExpressionValueIsNotNull(item, "list[position]");
     DisplayState state = (DisplayState)item;
     // Rows are told apart by the id stored in scrollPosition: 100001 is the toggle and 100002 is
     // the type row. The loading flag holds each row's on/off state.
@@ -54,7 +57,7 @@ public final class DebugActivity
       reloadItems();
       break;
     case 100002: 
-      state.setLoading(!state.isLoading());
+      PrefsStore.writeInt((Context) this, "ab_test_debug_type", PrefsStore.readInt((Context) this, "ab_test_debug_type", -1) == 0 ? 1 : 0);
       reloadItems();
       break;
     default: 
@@ -67,24 +70,25 @@ public final class DebugActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_setting);
-    setSupportActionBar((Toolbar)findCachedView(Resources.Ids.toolbar));
-    android.support.v7.app.a_2 actionBar = getSupportActionBar();
+    setSupportActionBar((Toolbar)findCachedView(R.id.toolbar));
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a((CharSequence)getString(R.string.main_setting));
+      actionBar.setTitle((CharSequence)getString(R.string.main_setting));
     }
     actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
-    ListView settingList = (ListView)findCachedView(Resources.Ids.setting_list);
-    b.f.b.i.a(settingList, "setting_list");
+    ListView settingList = (ListView)findCachedView(R.id.setting_list);
+    Intrinsics.checkExpressionValueIsNotNull(settingList, "setting_list");
+    this.adapter = new SettingsAdapter((Context) this, this.items);
     SettingsAdapter settingsAdapter = this.adapter;
     if (settingsAdapter == null) {
-      b.f.b.i.b("mAdapter");
+      Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
     }
     settingList.setAdapter((ListAdapter)settingsAdapter);
-    settingList = (ListView)findCachedView(Resources.Ids.setting_list);
-    b.f.b.i.a(settingList, "setting_list");
+    settingList = (ListView)findCachedView(R.id.setting_list);
+    Intrinsics.checkExpressionValueIsNotNull(settingList, "setting_list");
     settingList.setOnItemClickListener((AdapterView.OnItemClickListener)this);
   }
   
@@ -123,6 +127,7 @@ public final class DebugActivity
       }
       list.add(typeItem);
     }
+    this.adapter.notifyDataSetChanged();
   }
   
   /**
@@ -150,7 +155,7 @@ public final class DebugActivity
     /**
      * The argument is ignored.
      */
-    public Companion(g marker)
+    public Companion(DefaultConstructorMarker marker)
     {
       this();
     }

@@ -1,15 +1,17 @@
 package statussaver.statussaverforwhatsapp.statusdownloader;
 
 import android.content.Context;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import b.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import c.a.a.a.d;
+import uk.co.senab.photoview.PhotoView;
+
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.HashMap;
@@ -35,71 +37,71 @@ public final class ImageDetailActivity
   }
   
   @Override
-  public void initPager()
+  public void setupViews()
   {
-    setDeleting(false);
+    setResultNeeded(false);
     // The adapter keeps this list itself, so removeItem() edits the same list object.
-    this.adapter = new ImagePagerAdapter((Context) this, (List) getImagePaths());
-    HackyViewPager pager = (HackyViewPager)findCachedView(Resources.Ids.pager);
-    i.a(pager, "pager");
+    this.adapter = new ImagePagerAdapter((Context) this, (List) getFilePaths());
+    HackyViewPager pager = (HackyViewPager)_$_findCachedViewById(R.id.pager);
+    Intrinsics.checkExpressionValueIsNotNull(pager, "pager");
     ImagePagerAdapter pagerAdapter = this.adapter;
     if (pagerAdapter == null) {
-      i.b("ipa");
+      Intrinsics.throwUninitializedPropertyAccessException("ipa");
     }
-    pager.setAdapter((q)pagerAdapter);
-    pager = (HackyViewPager)findCachedView(Resources.Ids.pager);
-    i.a(pager, "pager");
+    pager.setAdapter((PagerAdapter)pagerAdapter);
+    pager = (HackyViewPager)_$_findCachedViewById(R.id.pager);
+    Intrinsics.checkExpressionValueIsNotNull(pager, "pager");
     // Set after the adapter so the position refers to its pages.
-    pager.setCurrentItem(getStartPosition());
+    pager.setCurrentItem(getPosition());
   }
   
   @Override
-  public void onMenuAction()
+  public void deleteStatus()
   {
     // Marks that a delete was requested before any outcome is known.
-    setDeleting(true);
+    setResultNeeded(true);
     ImagePagerAdapter pagerAdapter = this.adapter;
     if (pagerAdapter == null) {
-      i.b("ipa");
+      Intrinsics.throwUninitializedPropertyAccessException("ipa");
     }
     // No images left: nothing to delete, so report a change and close.
-    if (pagerAdapter.b() == 0)
+    if (pagerAdapter.getCount() == 0)
     {
-      markChanged();
+      finishWithResult();
       finish();
       overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
       return;
     }
     pagerAdapter = this.adapter;
     if (pagerAdapter == null) {
-      i.b("ipa");
+      Intrinsics.throwUninitializedPropertyAccessException("ipa");
     }
     // With one image, the current position can only be 0.
-    if (pagerAdapter.b() == 1)
+    if (pagerAdapter.getCount() == 1)
     {
-      int current = getCurrentPosition();
+      int current = getCurrentIndex();
       pagerAdapter = this.adapter;
       if (pagerAdapter == null) {
-        i.b("ipa");
+        Intrinsics.throwUninitializedPropertyAccessException("ipa");
       }
       // deleting the only remaining image closes the viewer
-      if (current == pagerAdapter.b() - 1)
+      if (current == pagerAdapter.getCount() - 1)
       {
         // markChanged() runs only on success. The toast and closing happen whatever the result.
-        DeleteResult result = StatusFileManager.validateFile(getImagePath(getCurrentPosition()));
+        DeleteResult result = StatusFileManager.validateFile(getFile(getCurrentIndex()));
         if ((result instanceof DeleteResult.DeleteSuccess))
         {
           pagerAdapter = this.adapter;
           if (pagerAdapter == null) {
-            i.b("ipa");
+            Intrinsics.throwUninitializedPropertyAccessException("ipa");
           }
-          pagerAdapter.removeItem(getCurrentPosition());
+          pagerAdapter.removeItem(getCurrentIndex());
           pagerAdapter = this.adapter;
           if (pagerAdapter == null) {
-            i.b("ipa");
+            Intrinsics.throwUninitializedPropertyAccessException("ipa");
           }
           pagerAdapter.refresh();
-          markChanged();
+          finishWithResult();
         }
         // 0 is Toast.LENGTH_SHORT.
         Toast.makeText(getApplicationContext(), result.getMessageRes(), 0).show();
@@ -109,18 +111,18 @@ public final class ImageDetailActivity
       }
     }
     // Two or more images: delete the current one and keep the viewer open.
-    DeleteResult result = StatusFileManager.validateFile(getImagePath(getCurrentPosition()));
+    DeleteResult result = StatusFileManager.validateFile(getFile(getCurrentIndex()));
     if ((result instanceof DeleteResult.DeleteSuccess))
     {
       pagerAdapter = this.adapter;
       if (pagerAdapter == null) {
-        i.b("ipa");
+        Intrinsics.throwUninitializedPropertyAccessException("ipa");
       }
       // Removes by the pager's current index, which must still match the list at this point.
-      pagerAdapter.removeItem(getCurrentPosition());
+      pagerAdapter.removeItem(getCurrentIndex());
       pagerAdapter = this.adapter;
       if (pagerAdapter == null) {
-        i.b("ipa");
+        Intrinsics.throwUninitializedPropertyAccessException("ipa");
       }
       pagerAdapter.refresh();
     }
@@ -128,15 +130,15 @@ public final class ImageDetailActivity
   }
   
   @Override
-  public int getCurrentPosition()
+  public int getCurrentIndex()
   {
-    HackyViewPager pager = (HackyViewPager)findCachedView(Resources.Ids.pager);
-    i.a(pager, "pager");
+    HackyViewPager pager = (HackyViewPager)_$_findCachedViewById(R.id.pager);
+    Intrinsics.checkExpressionValueIsNotNull(pager, "pager");
     return pager.getCurrentItem();
   }
   
   @Override
-  public View findCachedView(int viewId)
+  public View _$_findCachedViewById(int viewId)
   {
     if (this._$_findViewCache == null) {
       this._$_findViewCache = new HashMap();
@@ -152,7 +154,7 @@ public final class ImageDetailActivity
   }
   
   public static final class ImagePagerAdapter
-    extends q
+    extends PagerAdapter
   {
     private final Context context;
     private final List<String> images;
@@ -164,57 +166,57 @@ public final class ImageDetailActivity
     
     public final void refresh()
     {
-      c();
+      notifyDataSetChanged();
     }
     
     // -2 makes the pager recreate every page when the data changes
     @Override
-    public int a(Object obj)
+    public int getItemPosition(Object obj)
     {
-      i.b(obj, "obj");
+      Intrinsics.checkParameterIsNotNull(obj, "obj");
       return -2;
     }
     
     @Override
-    public boolean a(View view, Object obj)
+    public boolean isViewFromObject(View view, Object obj)
     {
-      i.b(view, "view");
-      i.b(obj, "obj");
+      Intrinsics.checkParameterIsNotNull(view, "view");
+      Intrinsics.checkParameterIsNotNull(obj, "obj");
       // A page is identified by the view that a(ViewGroup, int) returns.
       return view == obj;
     }
     
     @Override
-    public Object a(ViewGroup viewGroup, int position)
+    public Object instantiateItem(ViewGroup viewGroup, int position)
     {
-      i.b(viewGroup, "viewGroup");
-      d photoView = new d(this.context);
+      Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
+      PhotoView photoView = new PhotoView(this.context);
       photoView.setZoomable(true);
       // Each page loads its file path fresh, and zooming is enabled.
-      com.bumptech.glide.c_2.b(this.context).a(new File((String) this.images.get(position))).a((ImageView)photoView);
+      Glide.with(this.context).load(new File((String) this.images.get(position))).into((ImageView)photoView);
       viewGroup.addView((View)photoView);
       return photoView;
     }
     
     @Override
-    public void a(ViewGroup viewGroup, int position, Object obj)
+    public void destroyItem(ViewGroup viewGroup, int position, Object obj)
     {
-      i.b(viewGroup, "viewGroup");
-      i.b(obj, "obj");
+      Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
+      Intrinsics.checkParameterIsNotNull(obj, "obj");
       // Removes exactly the view added when the page was created.
       viewGroup.removeView((View)obj);
     }
     
     @Override
-    public int b()
+    public int getCount()
     {
       return this.images.size();
     }
     
     public ImagePagerAdapter(Context context, List<String> images)
     {
-      i.b(context, "context");
-      i.b(images, "images");
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(images, "images");
       this.context = context;
       this.images = images;
     }

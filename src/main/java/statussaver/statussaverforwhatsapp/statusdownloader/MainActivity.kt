@@ -5,14 +5,17 @@ import android.os.Build
 import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
+import android.support.v4.view.ViewPager
+import android.support.v4.widget.DrawerLayout
 import android.support.v7.app.ActionBarDrawerToggle
 import android.support.v7.app.AlertDialog
+import android.support.v7.widget.Toolbar
+import android.support.design.widget.NavigationView
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.Toast
-import kotlinx.android.synthetic.main.activity_main.*
 import statussaver.statussaverforwhatsapp.statusdownloader.adapter.TabsPagerAdapter
-import statussaver.statussaverforwhatsapp.statusdownloader.fragment.BaseFragment
+import statussaver.statussaverforwhatsapp.statusdownloader.fragment.StatusGridFragment
 import statussaver.statussaverforwhatsapp.statusdownloader.fragment.SavedFragment
 import statussaver.statussaverforwhatsapp.statusdownloader.fragment.SelectionModeListener
 import statussaver.statussaverforwhatsapp.statusdownloader.service.NotificationService
@@ -22,11 +25,11 @@ import statussaver.statussaverforwhatsapp.statusdownloader.util.RatePromptHelper
 import statussaver.statussaverforwhatsapp.statusdownloader.util.Share
 import statussaver.statussaverforwhatsapp.statusdownloader.util.StatusFileManager
 import statussaver.statussaverforwhatsapp.statusdownloader.util.TabLayoutAdjuster
-import statussaver.statussaverforwhatsapp.statusdownloader.util.isGbWhatsAppInstalled
-import statussaver.statussaverforwhatsapp.statusdownloader.util.isLbeParallelInstalled
-import statussaver.statussaverforwhatsapp.statusdownloader.util.isParallelSpaceInstalled
-import statussaver.statussaverforwhatsapp.statusdownloader.util.isWhatsAppBusinessInstalled
-import statussaver.statussaverforwhatsapp.statusdownloader.util.openWhatsApp
+import statussaver.statussaverforwhatsapp.statusdownloader.util.PackageCheckKt.isGbWhatsAppInstalled
+import statussaver.statussaverforwhatsapp.statusdownloader.util.PackageCheckKt.isLbeParallelInstalled
+import statussaver.statussaverforwhatsapp.statusdownloader.util.PackageCheckKt.isParallelSpaceInstalled
+import statussaver.statussaverforwhatsapp.statusdownloader.util.PackageCheckKt.isWhatsAppBusinessInstalled
+import statussaver.statussaverforwhatsapp.statusdownloader.util.WhatsAppShare.openWhatsApp
 
 class MainActivity : BaseActivity(), AdapterCallback, SelectionModeListener {
 
@@ -35,7 +38,7 @@ class MainActivity : BaseActivity(), AdapterCallback, SelectionModeListener {
          * Kept in the companion object, so the path outlives this activity instance; it is also
          * written to and read back from the saved state under "path".
          */
-        var currentPath: String = AppKeys.home()
+        var currentPath: String = AppKeys.instance.whatsAppPath
     }
 
 
@@ -50,6 +53,12 @@ class MainActivity : BaseActivity(), AdapterCallback, SelectionModeListener {
     private val batchMenuVisibility = mutableListOf(false, false, false)
 
     private var checkedNavItemId = R.id.home
+
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
+    private val drawerLayout by lazy { findViewById<DrawerLayout>(R.id.drawerLayout) }
+    private val navigationView by lazy { findViewById<NavigationView>(R.id.navigationView) }
+    private val tabLayout by lazy { findViewById<TabLayout>(R.id.tabLayout) }
+    private val viewPager by lazy { findViewById<ViewPager>(R.id.viewPager) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,12 +83,11 @@ class MainActivity : BaseActivity(), AdapterCallback, SelectionModeListener {
         statusType?.let {
             if(statusType.isNotBlank()){
                 currentPath = when (statusType) {
-                    "gb" -> AppKeys.gb()
-                    // Matched against the value AppKeys.business() returns, not a fixed literal.
-                    AppKeys.business() -> AppKeys.business()
-                    "ps" -> AppKeys.ps()
-                    "psLite" -> AppKeys.psLite()
-                    else -> AppKeys.home()
+                    "gb" -> AppKeys.instance.gbWhatsAppPath
+                    "business" -> AppKeys.instance.whatsAppBusinessPath
+                    "ps" -> AppKeys.instance.parallelIntlPath
+                    "psLite" -> AppKeys.instance.parallelLitePath
+                    else -> AppKeys.instance.whatsAppPath
                 }
             }
         }
@@ -123,7 +131,7 @@ class MainActivity : BaseActivity(), AdapterCallback, SelectionModeListener {
                 R.id.home -> {
                     // Tapping the item that is already checked does not reload the tabs.
                     if (checkedNavItemId != R.id.home) {
-                        currentPath = AppKeys.home()
+                        currentPath = AppKeys.instance.whatsAppPath
                         currentTab = 0
                         refreshFragments(currentPath, currentTab)
                     }
@@ -133,16 +141,16 @@ class MainActivity : BaseActivity(), AdapterCallback, SelectionModeListener {
                 R.id.share -> Share.getInstance().shareApp(this)
                 R.id.settings -> startActivity(Intent(this, SettingActivity::class.java))
                 R.id.gb -> {
-                    applyNavigationResult(isGbWhatsAppInstalled(packageManager), R.id.gb, buildNotInstalledMessage(R.string.gbwhatsapp), AppKeys.gb())
+                    applyNavigationResult(isGbWhatsAppInstalled(packageManager), R.id.gb, buildNotInstalledMessage(R.string.gbwhatsapp), AppKeys.instance.gbWhatsAppPath)
                 }
                 R.id.ps -> {
-                    applyNavigationResult(isLbeParallelInstalled(packageManager), R.id.ps, buildNotInstalledMessage(R.string.parallel_space), AppKeys.ps())
+                    applyNavigationResult(isLbeParallelInstalled(packageManager), R.id.ps, buildNotInstalledMessage(R.string.parallel_space), AppKeys.instance.parallelIntlPath)
                 }
                 R.id.ps_lite -> {
-                    applyNavigationResult(isParallelSpaceInstalled(packageManager), R.id.ps_lite, buildNotInstalledMessage(R.string.parallel_space_lite), AppKeys.psLite())
+                    applyNavigationResult(isParallelSpaceInstalled(packageManager), R.id.ps_lite, buildNotInstalledMessage(R.string.parallel_space_lite), AppKeys.instance.parallelLitePath)
                 }
                 R.id.business -> {
-                    applyNavigationResult(isWhatsAppBusinessInstalled(packageManager), R.id.business, buildNotInstalledMessage(R.string.whatsapp_business), AppKeys.business())
+                    applyNavigationResult(isWhatsAppBusinessInstalled(packageManager), R.id.business, buildNotInstalledMessage(R.string.whatsapp_business), AppKeys.instance.whatsAppBusinessPath)
                 }
 
             }
@@ -164,9 +172,9 @@ class MainActivity : BaseActivity(), AdapterCallback, SelectionModeListener {
                 // Switching tabs ends any open action mode on all three pages, so a selection
                 // never carries over to another tab.
                 tab?.run { currentTab = position }
-                (viewPagerAdapter.getItem(0) as BaseFragment).actionMode?.finish()
-                (viewPagerAdapter.getItem(1) as BaseFragment).actionMode?.finish()
-                val actionMode = (viewPagerAdapter.getItem(2) as (SavedFragment)).getActionMode()
+                (viewPagerAdapter.getItem(0) as StatusGridFragment).actionMode?.finish()
+                (viewPagerAdapter.getItem(1) as StatusGridFragment).actionMode?.finish()
+                val actionMode = (viewPagerAdapter.getItem(2) as (SavedFragment)).actionMode
                 if (actionMode != null) {
                     actionMode!!.finish()
                 }
@@ -186,11 +194,11 @@ class MainActivity : BaseActivity(), AdapterCallback, SelectionModeListener {
     }
 
     private fun setupViewPager(path: String) {
-        val imagesFragment = BaseFragment().also {
+        val imagesFragment = StatusGridFragment().also {
             it.setActivity(this)
             it.setStatusType(0)
         }
-        val videosFragment = BaseFragment().also {
+        val videosFragment = StatusGridFragment().also {
             it.setActivity(this)
             it.setStatusType(1)
         }
@@ -207,8 +215,8 @@ class MainActivity : BaseActivity(), AdapterCallback, SelectionModeListener {
      * Only the images and videos pages depend on the status path. The saved page is left as it is.
      */
     private fun refreshFragments(path: String, tab: Int) {
-        (viewPagerAdapter.getItem(0) as BaseFragment).reloadAdapter()
-        (viewPagerAdapter.getItem(1) as BaseFragment).reloadAdapter()
+        (viewPagerAdapter.getItem(0) as StatusGridFragment).reloadAdapter()
+        (viewPagerAdapter.getItem(1) as StatusGridFragment).reloadAdapter()
         tabLayout.getTabAt(tab)?.select()
     }
 
@@ -238,7 +246,7 @@ class MainActivity : BaseActivity(), AdapterCallback, SelectionModeListener {
             R.id.action_batch_save -> {
                 // Batch save applies only to the images and videos pages.
                 if (currentTab == 0 || currentTab == 1) {
-                    (viewPagerAdapter.getItem(currentTab) as BaseFragment).startSelectionMode()
+                    (viewPagerAdapter.getItem(currentTab) as StatusGridFragment).startSelectionMode()
                 }
             }
             R.id.action_batch_delete -> {
@@ -347,5 +355,12 @@ class MainActivity : BaseActivity(), AdapterCallback, SelectionModeListener {
     override fun onSelectionModeChanged(selectionMode: Boolean) {
         // Normal mode is off exactly while selection mode is on.
         setNormalMode(!selectionMode)
+    }
+
+    /**
+     * Off while a selection is open on any page: the drawer then stays locked closed.
+     */
+    private fun setNormalMode(normal: Boolean) {
+        drawerLayout.setDrawerLockMode(if (normal) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
     }
 }

@@ -246,9 +246,9 @@ public final class SettingActivity extends BaseActivity implements AdapterView.O
 
                 if (displayState.isLoading()) {
                     PrefsStore.setAutoSaveEnabled(this, false);
-                    NotificationService.start(this);
+                    NotificationService.startNotificationService(this);
                 } else {
-                    NotificationService.stop(this);
+                    NotificationService.stopNotificationService(this);
                 }
                 // Reload so the other toggle's cleared state shows.
                 this.loadSettings();
@@ -259,9 +259,9 @@ public final class SettingActivity extends BaseActivity implements AdapterView.O
 
                 if (displayState.isLoading()) {
                     PrefsStore.setNotifyEnabled(this, false);
-                    NotificationService.start(this);
+                    NotificationService.startNotificationService(this);
                 } else {
-                    NotificationService.stop(this);
+                    NotificationService.stopNotificationService(this);
                 }
                 this.loadSettings();
                 break;

@@ -6,7 +6,9 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import android.view.Window
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -16,15 +18,14 @@ import statussaver.statussaverforwhatsapp.statusdownloader.util.DarkModeHelper
 import statussaver.statussaverforwhatsapp.statusdownloader.util.LanguageManager
 import statussaver.statussaverforwhatsapp.statusdownloader.util.PermissionHelper
 import statussaver.statussaverforwhatsapp.statusdownloader.util.PrefsStore
-import statussaver.statussaverforwhatsapp.statusdownloader.util.createDirectories
+import statussaver.statussaverforwhatsapp.statusdownloader.util.FileExtKt.createDirectories
 import java.io.File
 
 /**
  * Entry screen: gets storage permission, optionally waits on the splash, then opens MainActivity
  * and finishes itself.
  */
-class StartActivity : BaseActivity() {
-    companion object
+class StartActivity : BaseActivity(), CoroutineScope by MainScope() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,9 +43,9 @@ class StartActivity : BaseActivity() {
 
         setContentView(R.layout.activity_start)
 
-        if (!PermissionHelper.hasStoragePermission(context)) {
+        if (!PermissionHelper.instance.hasStoragePermission(context)) {
             // 10001 must match the code checked in onRequestPermissionsResult.
-            PermissionHelper.requestStoragePermission(this, 10001)
+            PermissionHelper.instance.requestStoragePermission(this, 10001)
         } else {
             showAdOrStartApp()
         }
@@ -113,10 +114,10 @@ class StartActivity : BaseActivity() {
     }
 
     private fun clearCacheFiles() {
-        val imageCacheDirectory = File(AppKeys.imageCacheDirectoryPath())
-        val name = AppKeys.mediaCacheDirectoryPath()
+        val imageCacheDirectory = File(AppKeys.instance.imageCacheDirPath)
+        val name = AppKeys.instance.mediaCacheDirPath
 
-        val savedDirectory = File(AppKeys.savedDirectoryPath())
+        val savedDirectory = File(AppKeys.instance.appDirPath)
 
         createDirectories(imageCacheDirectory)
         createDirectories(File(name))

@@ -25,7 +25,7 @@ import statussaver.statussaverforwhatsapp.statusdownloader.util.StatusFileManage
 import java.io.File
 
 /**
- * Plays every path in listPaths as one playlist, starting at currentIndex.
+ * Plays every path in filePaths as one playlist, starting at position.
  */
 class VideoDetailActivity : BaseViewerActivity() {
     private lateinit var player: SimpleExoPlayer
@@ -36,7 +36,7 @@ class VideoDetailActivity : BaseViewerActivity() {
         return R.layout.vimo_act
     }
 
-    override fun initPlayer() {
+    override fun setupViews() {
         audioManager = this.getSystemService(AUDIO_SERVICE) as AudioManager
         // Audio focus is only requested when other music is already active.
         val isMusicActive = audioManager.isMusicActive
@@ -62,15 +62,15 @@ class VideoDetailActivity : BaseViewerActivity() {
 
         mediaSource = ConcatenatingMediaSource()
         // One child source per path, in list order, so a player window index equals the index in
-        // listPaths.
-        for (position in listPaths.indices) {
-            mediaSource.addMediaSource(buildMediaSource(Uri.fromFile(File(listPaths[position]))))
+        // filePaths.
+        for (position in filePaths.indices) {
+            mediaSource.addMediaSource(buildMediaSource(Uri.fromFile(File(filePaths[position]))))
         }
 
         player = ExoPlayerFactory.newSimpleInstance(this, defaultRenderersFactory, defaultTrackSelector, defaultLoadControl)
         player.prepare(mediaSource)
-        // Starts the item at currentIndex from position 0.
-        player.seekTo(currentIndex, 0)
+        // Starts the item at position from position 0.
+        player.seekTo(position, 0)
 
         player.setPlayWhenReady(true)
         val simpleExoPlayerView = findViewById<PlayerView>(R.id.player)
@@ -89,8 +89,8 @@ class VideoDetailActivity : BaseViewerActivity() {
         })
     }
 
-    override fun getCurrentPosition(): Int {
-        // Valid as a listPaths index only while sources and paths stay aligned.
+    override fun getCurrentIndex(): Int {
+        // Valid as a filePaths index only while sources and paths stay aligned.
         return player.currentWindowIndex
     }
 
@@ -99,31 +99,31 @@ class VideoDetailActivity : BaseViewerActivity() {
      * last remaining item is validated, possibly removed, then the screen closes. Otherwise the
      * current item is validated and possibly removed while the screen stays open.
      */
-    override fun onItemFinished() {
-        setChanged(true)
-        val playerPosition = getCurrentPosition()
-        currentIndex = playerPosition
-        if (listPaths.size == 0) {
-            deliverResult()
+    override fun deleteStatus() {
+        setResultNeeded(true)
+        val playerPosition = getCurrentIndex()
+        position = playerPosition
+        if (filePaths.size == 0) {
+            finishWithResult()
             finish()
             overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
-        } else if (listPaths.size == 1 && currentIndex == listPaths.size - 1) {
-            val validationResult = StatusFileManager.validateFile(pathAt(getCurrentPosition()))
+        } else if (filePaths.size == 1 && position == filePaths.size - 1) {
+            val validationResult = StatusFileManager.validateFile(getFile(getCurrentIndex()))
             if (validationResult is DeleteResult.DeleteSuccess) {
                 // Source and path are removed at the same index to keep window and list indices
                 // aligned.
-                mediaSource.removeMediaSource(currentIndex)
-                listPaths.removeAt(currentIndex)
+                mediaSource.removeMediaSource(position)
+                filePaths.removeAt(position)
             }
             Toast.makeText(applicationContext, validationResult.messageRes, Toast.LENGTH_SHORT).show()
-            deliverResult()
+            finishWithResult()
             finish()
             overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
         } else {
-            val validationResult = StatusFileManager.validateFile(pathAt(getCurrentPosition()))
+            val validationResult = StatusFileManager.validateFile(getFile(getCurrentIndex()))
             if (validationResult is DeleteResult.DeleteSuccess) {
-                mediaSource.removeMediaSource(currentIndex)
-                listPaths.removeAt(currentIndex)
+                mediaSource.removeMediaSource(position)
+                filePaths.removeAt(position)
             }
             Toast.makeText(applicationContext, validationResult.messageRes, Toast.LENGTH_SHORT).show()
         }

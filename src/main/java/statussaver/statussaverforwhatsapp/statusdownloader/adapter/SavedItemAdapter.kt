@@ -31,7 +31,7 @@ class SavedItemAdapter constructor(
     private val listener: Listener,
     private val uiScope: CoroutineScope
 ) : SelectableAdapter<RecyclerView.ViewHolder>() {
-    private val items: MutableList<SavedItem> = ArrayList()
+    internal val items: MutableList<SavedItem> = ArrayList()
     private var selectionMode: Boolean = false
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int) = createHolder(viewGroup, viewType)
@@ -72,7 +72,7 @@ class SavedItemAdapter constructor(
             .transition(BitmapTransitionOptions.withCrossFade())
             .into(viewHolder.itemView.findViewById<ImageView>(R.id.ivImage))
 
-        if (savedItem.getItemType() is MediaType.ImageType) {
+        if (savedItem.type is MediaType.ImageType) {
             viewHolder.itemView.findViewById<ImageView>(R.id.ivVideoOverlay).visibility = View.GONE
         } else {
             viewHolder.itemView.findViewById<ImageView>(R.id.ivVideoOverlay).visibility = View.VISIBLE

@@ -128,7 +128,7 @@ public class StatusAdapter extends SelectableAdapter {
         else
             emptyView.setVisibility(View.GONE);
         if (callback != null)
-            callback.onItemsChanged(mediaType != 0 ? 1 : 0, !empty);
+            callback.setBatchVisibility(mediaType != 0 ? 1 : 0, !empty);
     }
 
     /**
@@ -288,7 +288,7 @@ public class StatusAdapter extends SelectableAdapter {
         final GridItem item = statuses.get(position);
         Glide.with(holder.thumbnail)
                 .asBitmap()
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                 .load(item.getFilePath())
                 .transition(BitmapTransitionOptions.withCrossFade())
                 .into(holder.thumbnail);
@@ -416,7 +416,7 @@ public class StatusAdapter extends SelectableAdapter {
                 // Only saveStatus produces exactly one result, so only one-item saves get a toast.
                 // The cast relies on save mode returning SaveResult instances.
                 if (results.size() == 1) //operation was for single status
-                    ToastHelper.showSavedToast(contextRef.get(), (SaveResult) results.get(0));
+                    ToastHelper.showSaveResult(contextRef.get(), (SaveResult) results.get(0));
                 // All or nothing: a single SaveFailed leaves every item unmarked and sends no
                 // broadcast.
                 if (!results.contains(SaveResult.SaveFailed.INSTANCE)) {

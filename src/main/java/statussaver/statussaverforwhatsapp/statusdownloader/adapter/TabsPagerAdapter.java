@@ -2,15 +2,15 @@ package statussaver.statussaverforwhatsapp.statusdownloader.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabsPagerAdapter extends o {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
     /**
-     * fragments and titles are parallel lists. addFragment keeps them the same length, and a, b
-     * and c index into them by position.
+     * fragments and titles are parallel lists. addFragment keeps them the same length, and
+     * getItem, getCount and getPageTitle index into them by position.
      */
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
@@ -20,12 +20,12 @@ public class TabsPagerAdapter extends o {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
@@ -42,7 +42,7 @@ public class TabsPagerAdapter extends o {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 }

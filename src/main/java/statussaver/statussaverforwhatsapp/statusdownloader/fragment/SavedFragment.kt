@@ -31,9 +31,10 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.Serializable
 import java.util.Arrays
+import org.apache.commons.io.comparator.LastModifiedFileComparator
 import statussaver.statussaverforwhatsapp.statusdownloader.ImageDetailActivity
 import statussaver.statussaverforwhatsapp.statusdownloader.MainActivity
-import statussaver.statussaverforwhatsapp.statusdownloader.OnDirStateChangedListener
+import statussaver.statussaverforwhatsapp.statusdownloader.AdapterCallback
 import statussaver.statussaverforwhatsapp.statusdownloader.R
 import statussaver.statussaverforwhatsapp.statusdownloader.VideoDetailActivity
 import statussaver.statussaverforwhatsapp.statusdownloader.adapter.SavedItemAdapter
@@ -41,12 +42,12 @@ import statussaver.statussaverforwhatsapp.statusdownloader.models.MediaType
 import statussaver.statussaverforwhatsapp.statusdownloader.models.SavedItem
 import statussaver.statussaverforwhatsapp.statusdownloader.util.DialogHelper
 import statussaver.statussaverforwhatsapp.statusdownloader.util.StatusFileManager
-import statussaver.statussaverforwhatsapp.statusdownloader.util.getMediaType
-import statussaver.statussaverforwhatsapp.statusdownloader.util.resolveThemeAttribute
-import statussaver.statussaverforwhatsapp.statusdownloader.util.setAs
-import statussaver.statussaverforwhatsapp.statusdownloader.util.shareMultiple
-import statussaver.statussaverforwhatsapp.statusdownloader.util.shareToWhatsApp
-import statussaver.statussaverforwhatsapp.statusdownloader.util.shareViaChooser
+import statussaver.statussaverforwhatsapp.statusdownloader.util.FileExtKt.getMediaType
+import statussaver.statussaverforwhatsapp.statusdownloader.util.ContextThemeKt.resolveThemeAttribute
+import statussaver.statussaverforwhatsapp.statusdownloader.util.WhatsAppShare.setAs
+import statussaver.statussaverforwhatsapp.statusdownloader.util.WhatsAppShare.shareMultiple
+import statussaver.statussaverforwhatsapp.statusdownloader.util.WhatsAppShare.shareToWhatsApp
+import statussaver.statussaverforwhatsapp.statusdownloader.util.WhatsAppShare.shareViaChooser
 import statussaver.statussaverforwhatsapp.statusdownloader.widget.GridRecyclerView
 import statussaver.statussaverforwhatsapp.statusdownloader.widget.NoStatusView
 
@@ -93,8 +94,8 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener,
         gridState = recyclerView.layoutManager?.onSaveInstanceState()
         val item = adapter.items[position]
         val intent: Intent = when (item.type) {
-            MediaType.Image -> Intent(activity, ImageDetailActivity::class.java)
-            MediaType.Video -> Intent(activity, VideoDetailActivity::class.java)
+            MediaType.ImageType.INSTANCE -> Intent(activity, ImageDetailActivity::class.java)
+            MediaType.VideoType.INSTANCE -> Intent(activity, VideoDetailActivity::class.java)
             else -> Intent()
         }
         // The detail screen pages only through items of the tapped item's type. Its position is an
@@ -220,7 +221,7 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener,
      */
     private fun updateEmptyView(isEmpty: Boolean) {
         emptyView.visibility = if (isEmpty) View.VISIBLE else View.GONE
-        (activity as? OnDirStateChangedListener)?.onDirStateChanged(2, !isEmpty)
+        (activity as? AdapterCallback)?.setBatchVisibility(2, !isEmpty)
     }
 
     private fun loadFiles(path: String): List<File> {
@@ -230,7 +231,7 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener,
         return if (list.isNullOrEmpty()) {
             listOf()
         } else {
-            Arrays.sort(list, org.a.a.a.a.b_2.b)
+            Arrays.sort(list, LastModifiedFileComparator.LASTMODIFIED_REVERSE)
             list.toList()
         }
     }
@@ -325,7 +326,7 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     fun setEditingMode(b: Boolean) {
         adapter.setSelectionMode(b)
-        (activity as? EditingModeListener)?.onSelectionModeChanged(b)
+        (activity as? SelectionModeListener)?.onSelectionModeChanged(b)
     }
 
     /**
@@ -348,7 +349,7 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener,
         popup.menuInflater.inflate(R.menu.menu_saved_more, popup.menu)
         val setAs = popup.menu.findItem(R.id.action_set_as)
         // Set-as is offered only for images.
-        setAs.isVisible = savedItem.type is MediaType.Image
+        setAs.isVisible = savedItem.type is MediaType.ImageType
         popup.show()
     }
 
@@ -376,9 +377,9 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // gridState is taken from the live grid only when p() and q() both hold. Otherwise the
+        // gridState is taken from the live grid only while added and visible. Otherwise the
         // pending value is saved unchanged.
-        if (p() && q()) {
+        if (isAdded && isVisible) {
             gridState = recyclerView.layoutManager?.onSaveInstanceState()
         }
         outState.putParcelable(STATE_GRID_VIEW, gridState)

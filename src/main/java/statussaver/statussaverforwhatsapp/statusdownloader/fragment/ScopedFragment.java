@@ -1,39 +1,40 @@
 package statussaver.statussaverforwhatsapp.statusdownloader.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 
 import java.util.HashMap;
 
-import kotlinx.coroutines.ae;
-import kotlinx.coroutines.as;
-import kotlinx.coroutines.bg;
-import kotlinx.coroutines.bk;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
-public abstract class ScopedFragment extends f implements ae {
-    private bg job;
+public abstract class ScopedFragment extends Fragment implements CoroutineScope {
+    private Job job;
 
     /**
-     * job is set in a(Bundle), so calling this earlier throws NullPointerException on plus.
+     * job is set in onCreate, so calling this earlier throws NullPointerException on plus.
      */
     @Override
-    public b.c.f b() {
-        bg currentJob = job;
-        return currentJob.plus(as.b());
+    public CoroutineContext getCoroutineContext() {
+        Job currentJob = job;
+        return currentJob.plus(Dispatchers.getMain());
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Created after super.a(), once per fragment creation.
-        job = (bg) bk.a(null, 1, null);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created after super.onCreate(), once per fragment creation.
+        job = JobKt.Job(null);
     }
 
     @Override
-    public void v() {
-        super.v();
-        bg currentJob = job;
-        bg.a_2.a(currentJob, null, 1, null);
+    public void onDestroy() {
+        super.onDestroy();
+        Job currentJob = job;
+        currentJob.cancel(null);
     }
 
     private HashMap viewCache;
@@ -46,11 +47,11 @@ public abstract class ScopedFragment extends f implements ae {
     }
 
     /**
-     * Clears the view cache after super.e().
+     * Clears the view cache after super.onDestroyView().
      */
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 };

@@ -8,13 +8,14 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.f;
-import android.support.v4.content.c_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.d;
-import android.support.v7.view.b_2;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.bb;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -46,8 +47,8 @@ import statussaver.statussaverforwhatsapp.statusdownloader.widget.GridRecyclerVi
  * Grid of one status type with multi-select through a support action mode. Type 0 opens
  * ImageDetailActivity and type 1 opens VideoDetailActivity.
  */
-public class StatusGridFragment extends f implements StatusAdapter.StatusViewHolder.SelectionListener {
-    public b_2 actionMode;
+public class StatusGridFragment extends Fragment implements StatusAdapter.StatusViewHolder.SelectionListener {
+    public ActionMode actionMode;
     private Parcelable gridState;
     private StatusAdapter adapter;
     private GridRecyclerView recyclerView;
@@ -57,17 +58,17 @@ public class StatusGridFragment extends f implements StatusAdapter.StatusViewHol
     private int accentColor;
     private int statusType;
     private LoadStatusesTask loadTask;
-    private android.support.v7.app.e activity;
+    private AppCompatActivity activity;
 
     // Hàm cập nhật UI khi bật/tắt chế độ chọn
     public void setSelectionMode(boolean enabled) {
         if (adapter != null) adapter.setSelectionMode(enabled);
-        if (j() instanceof SelectionModeListener) {
-            ((SelectionModeListener) j()).onSelectionModeChanged(enabled);
+        if (getActivity() instanceof SelectionModeListener) {
+            ((SelectionModeListener) getActivity()).onSelectionModeChanged(enabled);
         }
     }
 
-    public void setActivity(android.support.v7.app.e activity) {
+    public void setActivity(AppCompatActivity activity) {
         this.activity = activity;
     }
 
@@ -85,81 +86,81 @@ public class StatusGridFragment extends f implements StatusAdapter.StatusViewHol
     }
 
     /**
-     * Falls back to j() cast to the AppCompat activity type; the cast throws if it is another
+     * Falls back to getActivity() cast to the AppCompat activity type; the cast throws if it is another
      * type.
      */
     private void ensureActivity() {
-        if (activity == null && j() != null) {
-            activity = (android.support.v7.app.e) j();
+        if (activity == null && getActivity() != null) {
+            activity = (AppCompatActivity) getActivity();
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         ensureActivity();
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         if (activity == null) {
             ensureActivity();
         }
         resolveAccentColor();
-        d(true);
+        setHasOptionsMenu(true);
         View rootView = inflater.inflate(R.layout.recyclerview, container, false);
         recyclerView = rootView.findViewById(R.id.recycler_view);
         swipeRefresh = rootView.findViewById(R.id.ref);
         emptyView = rootView.findViewById(R.id.empty_view);
         swipeRefresh.setColorSchemeColors(accentColor);
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh drops the saved scroll state, so the new load task gets null.
                 gridState = null;
                 reloadAdapter();
             }
         });
-        int verticalSpacing = h().getResources().getDimensionPixelSize(R.dimen.grid_item_vertical_spacing);
-        int horizontalSpacing = h().getResources().getDimensionPixelSize(R.dimen.grid_item_horizontal_spacing);
+        int verticalSpacing = getContext().getResources().getDimensionPixelSize(R.dimen.grid_item_vertical_spacing);
+        int horizontalSpacing = getContext().getResources().getDimensionPixelSize(R.dimen.grid_item_horizontal_spacing);
         int numColumns = 2; // Số cột cố định
 
         // Tính toán chiều rộng của mỗi cột dựa trên chiều rộng màn hình và khoảng cách giữa các ô
-        int recyclerViewWidth = h().getResources().getDisplayMetrics().widthPixels; // Chiều rộng màn hình
+        int recyclerViewWidth = getContext().getResources().getDisplayMetrics().widthPixels; // Chiều rộng màn hình
         // Example: a 1080 px screen with 16 px spacing gives (1080 - 1 * 16) / 2 = 532 px per
         // column.
         columnWidth = (recyclerViewWidth - (numColumns - 1) * verticalSpacing) / numColumns; // Tính toán chiều rộng của mỗi cột
 
 
-        // j() must implement AdapterCallback or this cast throws.
-        adapter = new StatusAdapter(statusType, this, columnWidth, (AdapterCallback) j());
+        // getActivity() must implement AdapterCallback or this cast throws.
+        adapter = new StatusAdapter(statusType, this, columnWidth, (AdapterCallback) getActivity());
         recyclerView.setLayoutManager(new GridLayoutManager(activity, numColumns));
 
         recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(activity, R.anim.anim));
         recyclerView.addItemDecoration(new ItemSpacingDecoration(verticalSpacing, horizontalSpacing));
-        loadTask = new LoadStatusesTask(swipeRefresh, recyclerView, emptyView, adapter, MainActivity.Companion.getStatusFolder(), statusType, gridState);
+        loadTask = new LoadStatusesTask(swipeRefresh, recyclerView, emptyView, adapter, MainActivity.Companion.getCurrentPath(), statusType, gridState);
 
-        if (h() != null) {
-            // Reloads the grid on an "ACTION_STATUS_DELETED" broadcast. It is unregistered in e(),
-            // and both sides require h() to be non-null.
+        if (getContext() != null) {
+            // Reloads the grid on an "ACTION_STATUS_DELETED" broadcast. It is unregistered in
+            // onDestroyView, and both sides require getContext() to be non-null.
             IntentFilter filter = new IntentFilter("ACTION_STATUS_DELETED");
-            c_2.a(h()).a(statusDeletedReceiver, filter);
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(statusDeletedReceiver, filter);
         }
         return rootView;
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         if (actionMode != null) {
             adapter.toggleSelection(position);
             int count = adapter.getSelectedCount();
 
             if (count == 0) {
-                actionMode.c();
+                actionMode.finish();
             } else {
-                actionMode.b(String.valueOf(count));
-                actionMode.d();
+                actionMode.setTitle(String.valueOf(count));
+                actionMode.invalidate();
             }
         } else {
             // This scroll state is restored when the detail screen returns RESULT_OK.
@@ -172,39 +173,39 @@ public class StatusGridFragment extends f implements StatusAdapter.StatusViewHol
             i.putExtra("position", position);
             i.putExtra("list", adapter.getStatusPaths());
             i.putExtra("isSaved", false);
-            a(i, 101);
+            startActivityForResult(i, 101);
             activity.overridePendingTransition(R.anim.slide_right_enter, R.anim.slide_left_enter);
         }
     }
 
     @Override
-    public void b(int position) {
+    public void onCheckToggled(int position) {
         adapter.saveStatus(activity, position);
     }
     // cho phép việc save hoặc share nhiều media
     @Override
-    public boolean c(int position) {
+    public boolean onItemLongClick(int position) {
         adapter.toggleSelection(position);
         int count = adapter.getSelectedCount();
         if (actionMode == null) {
             actionMode = activity.startSupportActionMode(actionModeCallback);
-            actionMode.b(String.valueOf(count));
-        } else actionMode.b(String.valueOf(count));
+            actionMode.setTitle(String.valueOf(count));
+        } else actionMode.setTitle(String.valueOf(count));
         if (count == 0) {
-            actionMode.c();
+            actionMode.finish();
         }
         return true;
     }
 
-    private final b_2.a_2 actionModeCallback = new b_2.a_2() {
+    private final ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
-        public boolean a(b_2 mode, Menu menu) {
-            mode.a().inflate(R.menu.cab, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.cab, menu);
             return true;
         }
 
         @Override
-        public boolean b(b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // On API 19+ inside MainActivity, the translucent status flag is cleared while the
             // mode is prepared; the destroy callback below does not restore it.
             if (Build.VERSION.SDK_INT >= 19) {
@@ -220,14 +221,14 @@ public class StatusGridFragment extends f implements StatusAdapter.StatusViewHol
         }
 
         @Override
-        public boolean a(b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.action_select_all:
                     // Select all acts as a toggle: when every item is already selected, it clears
                     // them all and the title shows 0.
                     if (adapter.getItemCount() == adapter.getSelectedCount()) {
                         adapter.clearSelection();
-                        mode.b(String.valueOf(adapter.getSelectedCount()));
+                        mode.setTitle(String.valueOf(adapter.getSelectedCount()));
                     } else {
                         int count = adapter.getItemCount();
                         // set select all
@@ -238,17 +239,17 @@ public class StatusGridFragment extends f implements StatusAdapter.StatusViewHol
                                 adapter.toggleSelection(i);
                             }
                         }
-                        mode.b(String.valueOf(adapter.getSelectedCount()));
+                        mode.setTitle(String.valueOf(adapter.getSelectedCount()));
                     }
                     break;
                 // hàm xử lý việc cancel selection
                 case R.id.action_cancel:
                     adapter.clearSelection();
-                    mode.c();
+                    mode.finish();
                     break;
                 case R.id.action_save:
                     adapter.saveStatuses(activity, adapter.getSelectedItems());
-                    mode.c();
+                    mode.finish();
                     break;
                 case R.id.action_delete:
                     // confirmDelete finishes the action mode itself in every branch.
@@ -262,11 +263,11 @@ public class StatusGridFragment extends f implements StatusAdapter.StatusViewHol
                         for (int position : selectedItems) {
                             // Selected positions index into getStatuses(), and each entry must be
                             // a GridItem.
-                            files.add(new File(((GridItem) adapter.getStatuses().get(position)).getPath()));
+                            files.add(new File(((GridItem) adapter.getStatuses().get(position)).getFilePath()));
                         }
                         WhatsAppShare.shareMultiple(activity, files);
                     } else {
-                        DialogHelper.getInstance().showNoItemSelected(activity);
+                        DialogHelper.getInstance().showNothingSelected(activity);
                     }
                     break;
             }
@@ -274,7 +275,7 @@ public class StatusGridFragment extends f implements StatusAdapter.StatusViewHol
         }
 
         @Override
-        public void a(b_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             if (adapter != null) {
                 adapter.clearSelection();
             }
@@ -285,10 +286,10 @@ public class StatusGridFragment extends f implements StatusAdapter.StatusViewHol
     };
 
     @Override
-    public void u() {
-        // Finishes an open action mode before super.u().
-        if (actionMode != null) actionMode.c();
-        super.u();
+    public void onPause() {
+        // Finishes an open action mode before super.onPause().
+        if (actionMode != null) actionMode.finish();
+        super.onPause();
     }
 
     private BroadcastReceiver statusDeletedReceiver = new BroadcastReceiver() {
@@ -304,7 +305,7 @@ public class StatusGridFragment extends f implements StatusAdapter.StatusViewHol
      */
     public void reloadAdapter() {
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
         if (adapter != null && adapter.getSelectedCount() == 0) {
             adapter.clearSelection();
@@ -312,23 +313,23 @@ public class StatusGridFragment extends f implements StatusAdapter.StatusViewHol
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        adapter = new StatusAdapter(statusType, this, columnWidth, (AdapterCallback) j());
+        adapter = new StatusAdapter(statusType, this, columnWidth, (AdapterCallback) getActivity());
         // load danh sách status
-        loadTask = new LoadStatusesTask(swipeRefresh, recyclerView, emptyView, adapter, MainActivity.Companion.getStatusFolder(), statusType, gridState);
+        loadTask = new LoadStatusesTask(swipeRefresh, recyclerView, emptyView, adapter, MainActivity.Companion.getCurrentPath(), statusType, gridState);
         // Stops the refresh spinner.
         swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void t() {
-        // Reloads every time before super.t().
+    public void onResume() {
+        // Reloads every time before super.onResume().
         reloadAdapter();
-        super.t();
+        super.onResume();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Kiểm tra nếu `resultCode` là RESULT_OK
         if (resultCode == -1) {
             // Tải lại dữ liệu
@@ -342,25 +343,25 @@ public class StatusGridFragment extends f implements StatusAdapter.StatusViewHol
         // Starts the mode, or retitles an open one, with "0" as the title; no item is toggled.
         if (actionMode == null) {
             actionMode = activity.startSupportActionMode(actionModeCallback);
-            actionMode.b("0");
+            actionMode.setTitle("0");
         } else {
-            actionMode.b("0");
+            actionMode.setTitle("0");
         }
     }
 
     @Override
-    public void e() {
-        super.e();
-        if (h() != null) {
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getContext() != null) {
             // Matches the registration made when the view is created.
-            c_2.a(h()).a(statusDeletedReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(statusDeletedReceiver);
         }
     }
 
     @Override
-    public void d(Bundle state) {
+    public void onActivityCreated(Bundle state) {
         // Restores scroll state and statusType, overriding any value from setStatusType.
-        super.d(state);
+        super.onActivityCreated(state);
         if (state != null) {
             gridState = state.getParcelable("gridViewState");
             statusType = state.getInt("statusType");
@@ -368,8 +369,8 @@ public class StatusGridFragment extends f implements StatusAdapter.StatusViewHol
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Takes fresh scroll state only while the view exists; otherwise the last gridState is
         // saved.
         if (recyclerView != null) {
@@ -381,39 +382,39 @@ public class StatusGridFragment extends f implements StatusAdapter.StatusViewHol
 
     //confirm before delete
     private void confirmDelete() {
-        // Asks only when h() is non-null and the prefs want confirmation for this type; otherwise
+        // Asks only when getContext() is non-null and the prefs want confirmation for this type; otherwise
         // it deletes immediately. Both dialog buttons finish the action mode.
-        if (h() != null && shouldShowDeleteDialog()) {
-            View view = LayoutInflater.from(h()).inflate(R.layout.view_dont_show_again, null);
+        if (getContext() != null && shouldShowDeleteDialog()) {
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.view_dont_show_again, null);
             CheckBox cb = view.findViewById(R.id.cbDontShowAgain);
-            new d.a_2(h())
-                    .a(R.string.delete_confirm_title)
-                    .b(R.string.delete_confirm_content)
-                    .a(R.string.yes, (dialog, which) -> {
+            new AlertDialog.Builder(getContext())
+                    .setTitle(R.string.delete_confirm_title)
+                    .setMessage(R.string.delete_confirm_content)
+                    .setPositiveButton(R.string.yes, (dialog, which) -> {
                         // "Don't show again" is persisted only when Yes is pressed.
                         if (cb.isChecked()) saveDontShowAgain();
                         adapter.deleteStatuses(activity, adapter.getSelectedItems());
-                        actionMode.c();
+                        actionMode.finish();
                     })
-                    .b(R.string.no, (dialog, which) -> { /* Cancel */
-                        actionMode.c();
+                    .setNegativeButton(R.string.no, (dialog, which) -> { /* Cancel */
+                        actionMode.finish();
                     })
-                    .b(view)
-                    .c();
+                    .setView(view)
+                    .show();
         } else {
             adapter.deleteStatuses(activity, adapter.getSelectedItems());
-            actionMode.c();
+            actionMode.finish();
         }
     }
 
     //check xem popup delete được check chưa
     private boolean shouldShowDeleteDialog() {
         // Any statusType other than 0 or 1 never asks for confirmation.
-        if (h() != null) {
+        if (getContext() != null) {
             if (statusType == 0) {
-                return PrefsStore.shouldConfirmDeleteImage(h());
+                return PrefsStore.shouldConfirmDeleteImage(getContext());
             } else if (statusType == 1) {
-                return PrefsStore.shouldConfirmDeleteVideo(h());
+                return PrefsStore.shouldConfirmDeleteVideo(getContext());
             }
         }
         return false;
@@ -421,17 +422,17 @@ public class StatusGridFragment extends f implements StatusAdapter.StatusViewHol
 
     // Xử lý check xem có cần hiển thị lại popup hay không
     private void saveDontShowAgain() {
-        if (h() != null) {
+        if (getContext() != null) {
             if (statusType == 0) {
-                PrefsStore.disableConfirmDeleteImage(h());
+                PrefsStore.disableConfirmDeleteImage(getContext());
             } else if (statusType == 1) {
-                PrefsStore.disableConfirmDeleteVideo(h());
+                PrefsStore.disableConfirmDeleteVideo(getContext());
             }
         }
     }
 
     // Margin cho item
-    static class ItemSpacingDecoration extends bb.h {
+    static class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         private final int bottomSpacing;
         private final int sideSpacing;
 
@@ -441,7 +442,7 @@ public class StatusGridFragment extends f implements StatusAdapter.StatusViewHol
         }
 
         @Override
-        public void a(Rect outRect, View view, bb parent, bb.u state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int position = parent.getChildLayoutPosition(view);
             outRect.bottom = bottomSpacing;
 

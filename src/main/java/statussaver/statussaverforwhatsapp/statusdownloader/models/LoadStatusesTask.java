@@ -9,6 +9,8 @@ import android.view.View;
 import java.io.File;
 import java.util.Arrays;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+
 import statussaver.statussaverforwhatsapp.statusdownloader.adapter.StatusAdapter;
 import statussaver.statussaverforwhatsapp.statusdownloader.util.FileExtKt;
 import statussaver.statussaverforwhatsapp.statusdownloader.util.StatusFileManager;
@@ -70,7 +72,7 @@ public class LoadStatusesTask extends AsyncTask<Void, Void, Void> {
         File[] statusFiles = statusDir != null ? statusDir.listFiles() : null;
         
         if (statusFiles != null && statusFiles.length >= 1) {
-            Arrays.sort(statusFiles, org.a.a.a.a.b_2.b);
+            Arrays.sort(statusFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
         }
         
         if (statusFiles != null && statusFiles.length != 0) {
@@ -105,7 +107,7 @@ public class LoadStatusesTask extends AsyncTask<Void, Void, Void> {
         }
         recyclerView.scheduleLayoutAnimation();
         adapter.updateEmptyState();
-        if (refreshLayout.b()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }

@@ -47,11 +47,11 @@ public class NotificationService extends Service {
     private StatusFileObserver parallelLiteObserver;
     private StatusFileObserver businessObserver;
 
-    private final String statusesDir = AppKeys.paths.getStatusesDir();
-    private final String businessDir = AppKeys.paths.getBusinessDir();
-    private final String gbDir = AppKeys.paths.getGbDir();
-    private final String parallelDir = AppKeys.paths.getParallelDir();
-    private final String parallelLiteDir = AppKeys.paths.getParallelLiteDir();
+    private final String statusesDir = AppKeys.instance.getWhatsAppPath();
+    private final String businessDir = AppKeys.instance.getWhatsAppBusinessPath();
+    private final String gbDir = AppKeys.instance.getGbWhatsAppPath();
+    private final String parallelDir = AppKeys.instance.getParallelIntlPath();
+    private final String parallelLiteDir = AppKeys.instance.getParallelLitePath();
 
     /**
      * Every config passes the same drawable as its icon, and that value is later used as the
@@ -60,7 +60,7 @@ public class NotificationService extends Service {
      */
     private final TabItem businessConfig = new TabItem(businessDir, 2, R.string.business_statuses, R.drawable.ic_notification, "business", null);
     private final TabItem gbConfig = new TabItem(gbDir, 3, R.string.gb_statuses, R.drawable.ic_notification, "gb", null);
-    private final TabItem statusesConfig = new TabItem(statusesDir, 1, R.string.statuses, R.drawable.ic_notification, "business", MainActivity.class);
+    private final TabItem statusesConfig = new TabItem(statusesDir, 1, R.string.statuses, R.drawable.ic_notification, "home", MainActivity.class);
     private final TabItem parallelConfig = new TabItem(parallelDir, 4, R.string.parallel_space, R.drawable.ic_notification, "ps", null);
     private final TabItem parallelLiteConfig = new TabItem(parallelLiteDir, 5, R.string.parallel_space_lite, R.drawable.ic_notification, "psLite", null);
 
@@ -88,13 +88,13 @@ public class NotificationService extends Service {
             final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "all");
-            builder.a((CharSequence) getString(R.string.statuses));
-            builder.b(getString(R.string.notification_content));
-            builder.a(R.drawable.ic_notification);
-            builder.b(getThemeColor());
-            builder.a(pendingIntent);
+            builder.setContentTitle((CharSequence) getString(R.string.statuses));
+            builder.setContentText(getString(R.string.notification_content));
+            builder.setSmallIcon(R.drawable.ic_notification);
+            builder.setColor(getThemeColor());
+            builder.setContentIntent(pendingIntent);
 
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
             // Id 101 is kept apart from the per-directory ids so status notifications never
             // replace this ongoing one.
@@ -205,11 +205,11 @@ public class NotificationService extends Service {
             mNotificationManager.createNotificationChannel(channel);
         }
 
-        builder.a((CharSequence) getString(config.getLabelRes())).b(getString(R.string.notification_image_status_content))
-                .a(pendingIntent).a(config.getOrder()).a(true).b(true)
-                .setVibrate(new long[]{0, 100, 100, 100}).b(getThemeColor());
+        builder.setContentTitle((CharSequence) getString(config.getLabelRes())).setContentText(getString(R.string.notification_image_status_content))
+                .setContentIntent(pendingIntent).setSmallIcon(config.getOrder()).setAutoCancel(true).setOnlyAlertOnce(true)
+                .setVibrate(new long[]{0, 100, 100, 100}).setColor(getThemeColor());
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         notification.flags |= 8;
         // The image notification uses the icon value as its id. Video uses that plus one, so the
         // two kinds do not replace each other.
@@ -241,11 +241,11 @@ public class NotificationService extends Service {
             mNotificationManager.createNotificationChannel(channel);
         }
 
-        builder.a((CharSequence) getString(config.getLabelRes())).b(getString(R.string.notification_video_status_content))
-                .a(pendingIntent).a(config.getOrder()).a(true).b(true)
-                .setVibrate(new long[]{0, 100, 100, 100}).b(getThemeColor());
+        builder.setContentTitle((CharSequence) getString(config.getLabelRes())).setContentText(getString(R.string.notification_video_status_content))
+                .setContentIntent(pendingIntent).setSmallIcon(config.getOrder()).setAutoCancel(true).setOnlyAlertOnce(true)
+                .setVibrate(new long[]{0, 100, 100, 100}).setColor(getThemeColor());
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         notification.flags |= 8;
         // One above the image id; see notifyImageStatus.
         notificationManager.notify(config.getIconRes() + 1, notification);
@@ -345,18 +345,17 @@ public class NotificationService extends Service {
                     }
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(NotificationService.this, "auto_save");
-                    builder.a((CharSequence) getString(config.getLabelRes()))
-                            .b(getString(R.string.notification_auto_save_content))
-                            .a(deletePendingIntent).a(config.getOrder()).a(true)
-                            .setVibrate(new long[]{0, 100, 100, 100}).b(getThemeColor());
+                    builder.setContentTitle((CharSequence) getString(config.getLabelRes()))
+                            .setContentText(getString(R.string.notification_auto_save_content))
+                            .setContentIntent(deletePendingIntent).setSmallIcon(config.getOrder()).setAutoCancel(true)
+                            .setVibrate(new long[]{0, 100, 100, 100}).setColor(getThemeColor());
 
-                    Notification notification = builder.b();
+                    Notification notification = builder.build();
                     notification.flags |= 8;
 
                     String basePath = config.getTitle();
-                    // The directory and the relative name are joined with no separator, so the
-                    // directory string must end with one.
-                    File file = new File(basePath + path);
+                    // Joined as parent and child, since the parallel folders have no trailing slash.
+                    File file = new File(basePath, path);
                     notifyIfStatusFile(file, notification, config.getIconRes());
                 }
             }

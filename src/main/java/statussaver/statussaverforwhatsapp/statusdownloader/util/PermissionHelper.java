@@ -3,6 +3,7 @@ package statussaver.statussaverforwhatsapp.statusdownloader.util;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 public final class PermissionHelper {
 
@@ -15,7 +16,7 @@ public final class PermissionHelper {
 	 * Returns true only when both read and write access are granted; 0 is the granted result.
 	 */
 	public final boolean hasStoragePermission(Context context) {
-		return android.support.v4.content.a_2.b(context, "android.permission.READ_EXTERNAL_STORAGE") == 0 && android.support.v4.content.a_2.b(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+		return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
 	}
 
 	/**

@@ -6,9 +6,12 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.ContextCompat;
 
 import java.io.File;
 import java.io.IOException;
+
+import org.apache.commons.io.FileUtils;
 
 import statussaver.statussaverforwhatsapp.statusdownloader.AppKeys;
 import statussaver.statussaverforwhatsapp.statusdownloader.models.DeleteResult;
@@ -34,7 +37,7 @@ public final class StatusFileManager {
 	 * Callers append a file name directly to this value, so it must end with a path separator.
 	 */
 	public static final String getStatusDirectory() {
-		return AppKeys.Companion.getSaveDirectory();
+		return AppKeys.instance.getAppDirPath();
 	}
 
 	/**
@@ -43,7 +46,7 @@ public final class StatusFileManager {
 	public static final DeleteResult validateFile(File file) {
 		DeleteResult result;
 		try {
-			org.a.a.a.a_2.c(file);
+			FileUtils.forceDelete(file);
 			result = DeleteResult.DeleteSuccess.INSTANCE;
 		} catch (IOException e) {
 			result = DeleteResult.DeleteFailure.INSTANCE;
@@ -62,7 +65,7 @@ public final class StatusFileManager {
 
 			try {
 				// Any exception from the copy, not only IOException, yields SaveFailed.
-				org.a.a.a.a_2.a(file, new File(absoluteDestinationStr));
+				FileUtils.copyFile(file, new File(absoluteDestinationStr));
 			} catch (Exception e) {
 				isSuccess = false;
 			}
@@ -94,7 +97,7 @@ public final class StatusFileManager {
 	public static final String getImagesDirectory(Context context) {
 		File file;
 		String path;
-		if (android.support.v4.content.a_2.b(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && "mounted".equals(Environment.getExternalStorageState())) {
+		if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && "mounted".equals(Environment.getExternalStorageState())) {
 			path = Environment.getExternalStorageDirectory().toString() + "/StatusSaverTemp/images/";
 			file = new File(path);
 		} else {
@@ -122,7 +125,7 @@ public final class StatusFileManager {
 	public static final String getCrashDirectory(Context context) {
 		File file;
 		String path;
-		if (android.support.v4.content.a_2.b(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && "mounted".equals(Environment.getExternalStorageState())) {
+		if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && "mounted".equals(Environment.getExternalStorageState())) {
 			path = Environment.getExternalStorageDirectory().toString() + "/StatusSaverTemp/crash/";
 			file = new File(path);
 		} else {

@@ -2,7 +2,7 @@ package statussaver.statussaverforwhatsapp.statusdownloader.util;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.t;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -55,7 +55,7 @@ public class TabLayoutAdjuster {
             return;
         }
         // Adjust right away once laid out, otherwise wait for the next layout pass
-        if (t.x(tabLayout)) {
+        if (ViewCompat.isLaidOut(tabLayout)) {
             adjustTabs(tabLayout);
         } else {
             pendingAdjust = new Runnable() {

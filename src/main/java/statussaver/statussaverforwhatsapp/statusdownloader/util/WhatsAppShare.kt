@@ -20,7 +20,7 @@ object WhatsAppShare {
     fun shareToWhatsApp(context: Context, file: File) {
         try {
             val sendIntent = Intent(Intent.ACTION_SEND)
-            sendIntent.type = file.getMimeType()
+            sendIntent.type = FileExtKt.getMimeType(file)
 
             // For Whatsapp
             sendIntent.setPackage("com.whatsapp")
@@ -30,7 +30,7 @@ object WhatsAppShare {
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
 
-            val uri = file.getUriForFile(context)
+            val uri = FileExtKt.getUriForFile(file, context)
 
             sendIntent.putExtra(Intent.EXTRA_STREAM, uri)
             // The intent is limited to the WhatsApp package, so this throws
@@ -49,7 +49,7 @@ object WhatsAppShare {
     @JvmStatic
     fun setAs(context: Context, file: File) {
         val setAsIntent = Intent(Intent.ACTION_ATTACH_DATA)
-        setAsIntent.setDataAndType(file.getUriForFile(context), "image/*")
+        setAsIntent.setDataAndType(FileExtKt.getUriForFile(file, context), "image/*")
         setAsIntent.putExtra("mimeType", "image/*")
         setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         context.startActivity(Intent.createChooser(setAsIntent, "Set as: "))
@@ -62,8 +62,8 @@ object WhatsAppShare {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
-        sendIntent.type = file.getMimeType()
-        sendIntent.putExtra(Intent.EXTRA_STREAM, file.getUriForFile(context))
+        sendIntent.type = FileExtKt.getMimeType(file)
+        sendIntent.putExtra(Intent.EXTRA_STREAM, FileExtKt.getUriForFile(file, context))
         context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.share)))
     }
 
@@ -74,8 +74,8 @@ object WhatsAppShare {
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
         
-        val allImages = files.count { it.isImageFile() } == files.size
-        val allVideos = files.count { it.isVideoFile() } == files.size
+        val allImages = files.count { FileExtKt.isImageFile(it) } == files.size
+        val allVideos = files.count { FileExtKt.isVideoFile(it) } == files.size
         
         when {
             allImages -> {
@@ -93,13 +93,13 @@ object WhatsAppShare {
         // goes as a URI list with ACTION_SEND_MULTIPLE.
         if (files.size == 1) {
             shareIntent.action = Intent.ACTION_SEND
-            val uri = files[0].getUriForFile(context)
+            val uri = FileExtKt.getUriForFile(files[0], context)
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri as Parcelable)
         } else {
             shareIntent.action = Intent.ACTION_SEND_MULTIPLE
             val uris = ArrayList<Uri?>()
             files.forEach { file ->
-                uris.add(file.getUriForFile(context))
+                uris.add(FileExtKt.getUriForFile(file, context))
             }
             shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
         }

@@ -37,7 +37,7 @@ class GridRecyclerView @JvmOverloads constructor(
             }
             animationParams.count = count
             animationParams.index = index
-            val columns = layoutManager.a()
+            val columns = layoutManager.spanCount
             animationParams.columnsCount = columns
             // This is integer division, so a partly filled last row is not counted.
             animationParams.rowsCount = count / columns

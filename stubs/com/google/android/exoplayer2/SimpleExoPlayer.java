@@ -1,0 +1,110 @@
+/**
+ * Stand-in for ExoPlayer's SimpleExoPlayer, as a renderer that decodes nothing: it keeps the
+ * playlist, window index, seek position and play state.
+ */
+package com.google.android.exoplayer2;
+
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+
+public class SimpleExoPlayer implements Player {
+    private MediaSource source;
+    private boolean prepared;
+    private boolean released;
+    private boolean playWhenReady;
+    private int windowIndex;
+    private long positionMs;
+
+    // Keeps windowIndex on a valid window when the playlist loses a source.
+    private final ConcatenatingMediaSource.Listener playlistListener = new ConcatenatingMediaSource.Listener() {
+        @Override
+        public void onSourceRemoved(int index, int size) {
+            if (index < windowIndex) {
+                windowIndex--;
+            } else if (index == windowIndex) {
+                // The next item now sits at this index; past the end, the new last one plays.
+                windowIndex = Math.max(0, Math.min(windowIndex, size - 1));
+                positionMs = 0;
+            }
+        }
+    };
+
+    SimpleExoPlayer() {
+    }
+
+    /** Takes source as the playlist and goes back to its first window. */
+    public void prepare(MediaSource mediaSource) {
+        if (released) {
+            return;
+        }
+        detach();
+        source = mediaSource;
+        if (source instanceof ConcatenatingMediaSource) {
+            ((ConcatenatingMediaSource) source).setListener(playlistListener);
+        }
+        prepared = true;
+        windowIndex = 0;
+        positionMs = 0;
+    }
+
+    public void seekTo(int windowIndex, long positionMs) {
+        if (released) {
+            return;
+        }
+        int count = windowCount();
+        if (windowIndex < 0 || (count > 0 && windowIndex >= count)) {
+            throw new IndexOutOfBoundsException("window " + windowIndex + " of " + count);
+        }
+        this.windowIndex = windowIndex;
+        this.positionMs = Math.max(0, positionMs);
+    }
+
+    public void setPlayWhenReady(boolean playWhenReady) {
+        this.playWhenReady = playWhenReady;
+    }
+
+    public boolean getPlayWhenReady() {
+        return playWhenReady;
+    }
+
+    public int getCurrentWindowIndex() {
+        return windowIndex;
+    }
+
+    /** Idle until prepared and after stop or release; ended for an empty playlist; else ready. */
+    public int getPlaybackState() {
+        if (!prepared) {
+            return STATE_IDLE;
+        }
+        return windowCount() == 0 ? STATE_ENDED : STATE_READY;
+    }
+
+    /** Stops playback; the playlist and position stay until prepared again. */
+    public void stop() {
+        prepared = false;
+    }
+
+    public void release() {
+        detach();
+        source = null;
+        prepared = false;
+        released = true;
+        playWhenReady = false;
+    }
+
+    private void detach() {
+        if (source instanceof ConcatenatingMediaSource) {
+            ((ConcatenatingMediaSource) source).setListener(null);
+        }
+    }
+
+    private int windowCount() {
+        if (source == null) {
+            return 0;
+        }
+        if (source instanceof ConcatenatingMediaSource) {
+            return ((ConcatenatingMediaSource) source).getSize();
+        }
+        return 1;
+    }
+}
