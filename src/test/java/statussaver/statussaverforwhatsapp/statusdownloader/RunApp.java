@@ -84,15 +84,15 @@ public class RunApp {
             return;
         }
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        settle();
         print((MainActivity) main);
 
+        // Drawn twice, a second apart, so the grid's layout animation has ended in the picture.
         View decor = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         decor.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("app.screenshot", "target/main-screen.png")).getAbsoluteFile();
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -109,12 +109,17 @@ public class RunApp {
             System.out.println("Tab " + t + ": " + tabs.getTabAt(t).getText()
                     + (tabs.getSelectedTabPosition() == t ? " (selected)" : ""));
         }
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            View root = fragment.getView();
+        for (int t = 0; t < tabs.getTabCount(); t++) {
+            // Each tab as the user would see it: selected, then laid out.
+            tabs.getTabAt(t).select();
+            settle();
+            Fragment fragment = main.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + t);
+            View root = fragment == null ? null : fragment.getView();
             if (root == null) continue;
             RecyclerView grid = root.findViewById(R.id.recycler_view);
             View empty = root.findViewById(R.id.empty_view);
-            System.out.println("Page " + fragment.getClass().getSimpleName() + ":");
+            System.out.println("Tab " + tabs.getTabAt(t).getText() + " shows:");
             if (grid.getAdapter() instanceof StatusAdapter) {
                 for (GridItem item : ((StatusAdapter) grid.getAdapter()).getStatuses()) {
                     System.out.println("  " + new File(item.getFilePath()).getName()
@@ -129,11 +134,24 @@ public class RunApp {
                 System.out.println("  (empty view: " + textOf(empty) + ")");
             }
         }
+        tabs.getTabAt(0).select();
+        settle();
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null) System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog: " + textOf(dialog.getWindow().getDecorView()));
+        }
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
