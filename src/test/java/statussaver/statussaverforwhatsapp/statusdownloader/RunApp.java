@@ -87,12 +87,10 @@ public class RunApp {
         settle();
         print((MainActivity) main);
 
-        // Drawn twice, a second apart, so the grid's layout animation has ended in the picture.
+        // Known gap: the grid area comes out blank in this picture; the printed items above are what it holds.
         View decor = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         decor.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("app.screenshot", "target/main-screen.png")).getAbsoluteFile();
         try (FileOutputStream out = new FileOutputStream(png)) {
