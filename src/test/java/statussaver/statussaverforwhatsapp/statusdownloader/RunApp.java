@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
@@ -87,11 +89,16 @@ public class RunApp {
         settle();
         print((MainActivity) main);
 
-        // Known gap: the grid area comes out blank in this picture; the printed items above are what it holds.
+        // Drawn as a phone's frames are: the grid's entry animation starts on the first frame and runs
+        // on the window's drawing time. Each frame shows the animation's state of the frame before
+        // it, and its last frame asks for one more, so the picture is the frame after that.
         View decor = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        drawFrame(decor, bitmap);
+        settle();
+        drawFrame(decor, bitmap);
+        drawFrame(decor, bitmap);
         File png = new File(System.getProperty("app.screenshot", "target/main-screen.png")).getAbsoluteFile();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -140,6 +147,18 @@ public class RunApp {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog: " + textOf(dialog.getWindow().getDecorView()));
         }
+    }
+
+    /** Sets the window's drawing time, which ViewRootImpl sets before each frame on a phone, and draws. */
+    private static void drawFrame(View decor, Bitmap bitmap) throws Exception {
+        Field attachInfoField = View.class.getDeclaredField("mAttachInfo");
+        attachInfoField.setAccessible(true);
+        Object attachInfo = attachInfoField.get(decor);
+        Field drawingTime = attachInfo.getClass().getDeclaredField("mDrawingTime");
+        drawingTime.setAccessible(true);
+        drawingTime.setLong(attachInfo, SystemClock.uptimeMillis());
+        bitmap.eraseColor(0);
+        decor.draw(new Canvas(bitmap));
     }
 
     private static void settle() {
