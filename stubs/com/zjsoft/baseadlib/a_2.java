@@ -1,4 +1,4 @@
-/** Stand-in for the ad SDK's entry point: no ad ever loads, no network; privacy texts are plain dialogs. */
+/** Stand-in for the ad SDK's entry point: no ad ever loads, no network; privacy notices are plain dialogs. */
 package com.zjsoft.baseadlib;
 
 import android.app.Activity;
@@ -12,8 +12,6 @@ import android.text.style.ForegroundColorSpan;
 public class a_2 {
     private static final String KEY_ADS_OFF = "ads_off";
     private static final String KEY_NOTICE_SHOWN = "privacy_notice_shown";
-
-    private static volatile a_3 config;
 
     /** The SDK setup the app hands over. */
     public static class a_3 {
@@ -33,9 +31,8 @@ public class a_2 {
         return com.zjsoft.baseadlib.b.a_2.a(context).getBoolean(KEY_ADS_OFF, false);
     }
 
-    /** Keeps the config. */
+    /** Takes the config; no ad ever loads with it. */
     public static void a(Activity activity, a_3 config) {
-        a_2.config = config;
     }
 
     /** Once per install: a notice saying where the privacy policy can be read. */
@@ -51,12 +48,9 @@ public class a_2 {
                 .show();
     }
 
-    /** Shows the privacy policy, in color, with the contact address. */
+    /** Shows the privacy policy's title and, in color, the contact address. */
     public static void a(Activity activity, String title, int color, String email) {
-        SpannableString text = new SpannableString(
-                "This app only reads and copies status files on your device. It uploads none of"
-                + " them, loads no ads and collects no personal data.\n\n"
-                + "Questions about privacy: " + email);
+        SpannableString text = new SpannableString(email);
         text.setSpan(new ForegroundColorSpan(color), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         new AlertDialog.Builder(activity)
                 .setTitle(title)

@@ -1,6 +1,6 @@
 /**
  * Stand-in for ExoPlayer's SimpleExoPlayer, as a renderer that decodes nothing: it keeps the
- * playlist, window index, seek position and play state.
+ * playlist and its window index.
  */
 package com.google.android.exoplayer2;
 
@@ -11,9 +11,7 @@ public class SimpleExoPlayer implements Player {
     private MediaSource source;
     private boolean prepared;
     private boolean released;
-    private boolean playWhenReady;
     private int windowIndex;
-    private long positionMs;
 
     // Keeps windowIndex on a valid window when the playlist loses a source.
     private final ConcatenatingMediaSource.Listener playlistListener = new ConcatenatingMediaSource.Listener() {
@@ -24,7 +22,6 @@ public class SimpleExoPlayer implements Player {
             } else if (index == windowIndex) {
                 // The next item now sits at this index; past the end, the new last one plays.
                 windowIndex = Math.max(0, Math.min(windowIndex, size - 1));
-                positionMs = 0;
             }
         }
     };
@@ -44,7 +41,6 @@ public class SimpleExoPlayer implements Player {
         }
         prepared = true;
         windowIndex = 0;
-        positionMs = 0;
     }
 
     public void seekTo(int windowIndex, long positionMs) {
@@ -56,15 +52,9 @@ public class SimpleExoPlayer implements Player {
             throw new IndexOutOfBoundsException("window " + windowIndex + " of " + count);
         }
         this.windowIndex = windowIndex;
-        this.positionMs = Math.max(0, positionMs);
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
-        this.playWhenReady = playWhenReady;
-    }
-
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
     }
 
     public int getCurrentWindowIndex() {
@@ -79,7 +69,7 @@ public class SimpleExoPlayer implements Player {
         return windowCount() == 0 ? STATE_ENDED : STATE_READY;
     }
 
-    /** Stops playback; the playlist and position stay until prepared again. */
+    /** Stops playback; the playlist stays until prepared again. */
     public void stop() {
         prepared = false;
     }
@@ -89,7 +79,6 @@ public class SimpleExoPlayer implements Player {
         source = null;
         prepared = false;
         released = true;
-        playWhenReady = false;
     }
 
     private void detach() {

@@ -2,16 +2,6 @@
 package com.zjsoft.baseadlib.a;
 
 public class AdRequest {
-    private final int kind;
-    private final String config;
-
     public AdRequest(int kind, String config) {
-        this.kind = kind;
-        this.config = config;
-    }
-
-    @Override
-    public String toString() {
-        return kind + ":" + config;
     }
 }

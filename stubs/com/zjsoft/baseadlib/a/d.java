@@ -1,4 +1,4 @@
-/** Stand-in for the ad SDK's request list: the ad configs to try, plus the listener for the result. */
+/** Stand-in for the ad SDK's request list: the ad configs to try. No ad ever loads, so the listener is never called. */
 package com.zjsoft.baseadlib.a;
 
 import java.util.ArrayList;
@@ -8,10 +8,6 @@ import com.zjsoft.baseadlib.a.b.AdListener;
 public class d extends ArrayList<AdRequest> {
     private static final long serialVersionUID = 1L;
 
-    // Kept for the ad built from this list. No ad ever loads, so it is never called.
-    private final transient AdListener listener;
-
     public d(AdListener listener) {
-        this.listener = listener;
     }
 }

@@ -46,7 +46,8 @@ public final class DebugActivity
     Intrinsics.checkExpressionValueIsNotNull(item, "list[position]");
     DisplayState state = (DisplayState)item;
     // Rows are told apart by the id stored in scrollPosition: 100001 is the toggle and 100002 is
-    // the type row. The loading flag holds each row's on/off state.
+    // the type row. The loading flag holds the toggle's on/off state; the type row flips
+    // ab_test_debug_type.
     switch (state.getScrollPosition())
     {
     case 100001: 

@@ -87,7 +87,7 @@ public final class ImageDetailActivity
       // deleting the only remaining image closes the viewer
       if (current == pagerAdapter.getCount() - 1)
       {
-        // markChanged() runs only on success. The toast and closing happen whatever the result.
+        // finishWithResult() runs only on success. The toast and closing happen whatever the result.
         DeleteResult result = StatusFileManager.validateFile(getFile(getCurrentIndex()));
         if ((result instanceof DeleteResult.DeleteSuccess))
         {
@@ -182,7 +182,7 @@ public final class ImageDetailActivity
     {
       Intrinsics.checkParameterIsNotNull(view, "view");
       Intrinsics.checkParameterIsNotNull(obj, "obj");
-      // A page is identified by the view that a(ViewGroup, int) returns.
+      // A page is identified by the view that instantiateItem returns.
       return view == obj;
     }
     

@@ -95,7 +95,7 @@ class VideoDetailActivity : BaseViewerActivity() {
     }
 
     /**
-     * Marks the list changed so deliverResult reports it. An empty list closes the screen. The
+     * Marks the list changed so finishWithResult reports it. An empty list closes the screen. The
      * last remaining item is validated, possibly removed, then the screen closes. Otherwise the
      * current item is validated and possibly removed while the screen stays open.
      */

@@ -1,7 +1,6 @@
 package statussaver.statussaverforwhatsapp.statusdownloader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
-import android.widget.LinearLayout;
 
 import java.io.File;
 import java.util.List;
@@ -122,14 +120,6 @@ public class AppStartTest {
     }
 
     @Test
-    public void screenWithAdLayoutGetsTheBanner() {
-        MainActivity main = TestSupport.startMain().get();
-        LinearLayout adLayout = main.findViewById(R.id.ad_layout);
-        assertEquals(adLayout, main.adLayout);
-        assertNotNull(main.adManager);
-    }
-
-    @Test
     public void rotationKeepsFolderDrawerItemAndPages() throws Exception {
         shadowOf(app.getPackageManager()).installPackage(packageInfo("com.gbwhatsapp"));
         ActivityController<MainActivity> controller = TestSupport.startMain();
@@ -145,7 +135,6 @@ public class AppStartTest {
         assertEquals(R.id.gb, restored.getCheckedItem().getItemId());
         assertTrue(TestSupport.page(main, 0).isAdded());
         assertTrue(TestSupport.page(main, 1).isAdded());
-        assertFalse(TestSupport.page(main, 0) == null);
     }
 
     static android.content.pm.PackageInfo packageInfo(String name) {

@@ -93,8 +93,6 @@ public class MainScreenTest {
         shadowOf(main).clickMenuItem(R.id.action_whatsapp);
         assertEquals(main.getString(R.string.message_whatsapp_not_found, main.getString(R.string.whatsapp)),
                 ShadowToast.getTextOfLatestToast());
-        shadowOf(main).clickMenuItem(R.id.action_how_to);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

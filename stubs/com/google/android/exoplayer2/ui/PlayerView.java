@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import com.google.android.exoplayer2.Player;
 
 public class PlayerView extends FrameLayout {
-    private Player player;
     private PlayerControlView.VisibilityListener visibilityListener;
     private boolean controllerVisible;
 
@@ -26,11 +25,6 @@ public class PlayerView extends FrameLayout {
     }
 
     public void setPlayer(Player player) {
-        this.player = player;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public void setControllerVisibilityListener(PlayerControlView.VisibilityListener listener) {

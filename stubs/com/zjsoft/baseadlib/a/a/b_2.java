@@ -6,10 +6,7 @@ import android.app.Activity;
 import com.zjsoft.baseadlib.a.d;
 
 public class b_2 {
-    private d requests;
-
     public b_2(Activity activity, d requests) {
-        this.requests = requests;
     }
 
     /** Show: false, there is never a loaded ad to show. */
@@ -22,8 +19,7 @@ public class b_2 {
         return false;
     }
 
-    /** Destroy: lets go of the requests and their listener. */
+    /** Destroy. */
     public void a(Activity activity) {
-        requests = null;
     }
 }
