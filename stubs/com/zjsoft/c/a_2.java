@@ -1,11 +1,8 @@
-/** Stand-in for the ad SDK's "ads allowed" switch: keeps the flag it is given. */
+/** Stand-in for the ad SDK's "ads allowed" switch: no ad ever loads, so the flag is never asked. */
 package com.zjsoft.c;
 
 public class a_2 {
-    private static volatile a_3 flag;
-
     public static void a(a_3 flag) {
-        a_2.flag = flag;
     }
 
     /** Answers whether ads are allowed. */

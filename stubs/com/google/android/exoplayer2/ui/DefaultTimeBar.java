@@ -9,7 +9,6 @@ import android.view.View;
 
 public class DefaultTimeBar extends View {
     private final Paint unplayedPaint = new Paint();
-    private int bufferedColor;
 
     public DefaultTimeBar(Context context) {
         super(context);
@@ -24,9 +23,8 @@ public class DefaultTimeBar extends View {
         invalidate();
     }
 
-    /** Kept; nothing is ever buffered, so no part of the bar is drawn in it. */
+    /** Nothing is ever buffered, so no part of the bar is drawn in it. */
     public void setBufferedColor(int color) {
-        bufferedColor = color;
     }
 
     @Override
