@@ -56,7 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     defaultColor));
         }
 
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             setTaskDescription(new ActivityManager.TaskDescription(
                     getString(R.string.status_saver_app_name),
                     R.mipmap.ic_launcher,

@@ -146,9 +146,9 @@ public abstract class BaseViewerActivity extends BaseActivity {
             }
         });
 
-        // Set-as shows only for images, judged once from the file open at creation.
-        File file = getFile(getCurrentIndex());
-        if (FileExtKt.isImageFile(file)) {
+        // Set-as shows only for images, judged once from the file open at creation. With no paths
+        // there is no file to judge, and the check below closes the viewer.
+        if (!this.filePaths.isEmpty() && FileExtKt.isImageFile(getFile(getCurrentIndex()))) {
             imageView = (ImageView) _$_findCachedViewById(R.id.ivSetAs);
             imageView.setVisibility(View.VISIBLE);
         } else {

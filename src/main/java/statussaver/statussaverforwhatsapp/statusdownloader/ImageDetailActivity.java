@@ -125,6 +125,7 @@ public final class ImageDetailActivity
         Intrinsics.throwUninitializedPropertyAccessException("ipa");
       }
       pagerAdapter.refresh();
+      finishWithResult();
     }
     Toast.makeText(getApplicationContext(), result.getMessageRes(), 0).show();
   }

@@ -78,17 +78,20 @@ class MainActivity : BaseActivity(), AdapterCallback, SelectionModeListener {
         startNotificationServiceIfNeeded()
         val statusType = intent.getStringExtra("type")
         currentTab = 0
-        // Intent extras override the restored path. A blank type keeps the current path, and an
-        // unknown type falls back to home.
+        // Intent extras override the restored path and drawer item. A blank type keeps the current
+        // path, and an unknown type falls back to home.
         statusType?.let {
             if(statusType.isNotBlank()){
-                currentPath = when (statusType) {
-                    "gb" -> AppKeys.instance.gbWhatsAppPath
-                    "business" -> AppKeys.instance.whatsAppBusinessPath
-                    "ps" -> AppKeys.instance.parallelIntlPath
-                    "psLite" -> AppKeys.instance.parallelLitePath
-                    else -> AppKeys.instance.whatsAppPath
+                val (path, navItemId) = when (statusType) {
+                    "gb" -> AppKeys.instance.gbWhatsAppPath to R.id.gb
+                    "business" -> AppKeys.instance.whatsAppBusinessPath to R.id.business
+                    "ps" -> AppKeys.instance.parallelIntlPath to R.id.ps
+                    "psLite" -> AppKeys.instance.parallelLitePath to R.id.ps_lite
+                    else -> AppKeys.instance.whatsAppPath to R.id.home
                 }
+                currentPath = path
+                checkedNavItemId = navItemId
+                navigationView.setCheckedItem(checkedNavItemId)
             }
         }
         // A missing "isImage" extra counts as true and opens the images tab. The saved tab is

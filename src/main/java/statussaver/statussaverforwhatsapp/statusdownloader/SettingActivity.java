@@ -280,6 +280,7 @@ public final class SettingActivity extends BaseActivity implements AdapterView.O
                         // entry with theme_color_names shown in the dialog.
                         String value = activity.getResources().getStringArray(R.array.theme_color_values)[which];
                         PrefsStore.setThemeName(activity, value);
+                        dialog.dismiss();
                         SettingActivity.returnToMain(SettingActivity.this);
                     }
                 }).show();

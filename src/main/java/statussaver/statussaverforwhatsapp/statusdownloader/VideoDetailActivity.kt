@@ -31,6 +31,7 @@ class VideoDetailActivity : BaseViewerActivity() {
     private lateinit var player: SimpleExoPlayer
     private lateinit var mediaSource: ConcatenatingMediaSource
     private lateinit var audioManager: AudioManager
+    private var audioFocusRequest: AudioFocusRequest? = null
 
     override fun getLayoutId(): Int {
         return R.layout.vimo_act
@@ -47,6 +48,7 @@ class VideoDetailActivity : BaseViewerActivity() {
                 val playbackAttributes = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                     .build()
                 audioManager.requestAudioFocus(playbackAttributes)
+                audioFocusRequest = playbackAttributes
 
             } else {
                 audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
@@ -152,6 +154,12 @@ class VideoDetailActivity : BaseViewerActivity() {
     override fun onDestroy() {
         super.onDestroy()
         releasePlayer()
+        // Gives back the audio focus that setupViews may have taken.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            audioFocusRequest?.let { audioManager.abandonAudioFocusRequest(it) }
+        } else {
+            audioManager.abandonAudioFocus(null)
+        }
     }
 
     private fun pausePlayer() {

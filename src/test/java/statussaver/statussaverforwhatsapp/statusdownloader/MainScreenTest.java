@@ -115,6 +115,8 @@ public class MainScreenTest {
         TestSupport.settle();
         assertEquals(AppKeys.instance.getWhatsAppBusinessPath(), MainActivity.Companion.getCurrentPath());
         assertEquals(1, ((TabLayout) main.findViewById(R.id.tabLayout)).getSelectedTabPosition());
+        TestSupport.tapDrawerItem(main.findViewById(R.id.navigationView), R.id.home);
+        assertEquals(AppKeys.instance.getWhatsAppPath(), MainActivity.Companion.getCurrentPath());
 
         Intent fromHome = new Intent(app, MainActivity.class).putExtra("type", "home");
         Robolectric.buildActivity(MainActivity.class, fromHome).setup();

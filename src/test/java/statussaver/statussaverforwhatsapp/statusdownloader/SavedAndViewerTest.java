@@ -110,6 +110,29 @@ public class SavedAndViewerTest {
     }
 
     @Test
+    public void aFailedLastDeleteStillReportsTheEarlierDelete() throws Exception {
+        File a = TestSupport.writeFile(saved, "a.jpg", 0);
+        File b = TestSupport.writeFile(saved, "b.jpg", 0);
+        Intent open = new Intent(app, ImageDetailActivity.class).putExtra("isSaved", true)
+                .putExtra("list", new ArrayList<>(List.of(a.getPath(), b.getPath())));
+        ImageDetailActivity viewer = Robolectric.buildActivity(ImageDetailActivity.class, open).setup().get();
+        viewer.findViewById(R.id.ivDelete).performClick();
+        assertFalse(a.exists());
+        b.delete();
+        viewer.findViewById(R.id.ivDelete).performClick();
+        assertTrue(viewer.isFinishing());
+        assertEquals(app.getString(R.string.message_status_deleted_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
+    }
+
+    @Test
+    public void viewerWithoutAListClosesAtOnce() {
+        ImageDetailActivity viewer = Robolectric.buildActivity(ImageDetailActivity.class,
+                new Intent(app, ImageDetailActivity.class)).setup().get();
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
     public void viewerOfAStatusSavesSharesAndSetsTheFileOnScreen() throws Exception {
         File status = TestSupport.writeFile(AppKeys.instance.getWhatsAppPath(), "s.jpg", 0);
         Intent open = new Intent(app, ImageDetailActivity.class)

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import statussaver.statussaverforwhatsapp.statusdownloader.adapter.SavedItemAdapter;
@@ -218,5 +220,26 @@ public class StatusGridTest {
         clickAction(images, R.id.action_delete);
         assertFalse(new File(statuses, "2.jpg").exists());
         assertTrue(dialog == ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void saveTappedWhileTheGridReloadsAfterADeleteSavesThatStatus() throws Exception {
+        for (int i = 0; i < 3; i++) TestSupport.writeFile(statuses, i + ".jpg", i);
+        PrefsStore.disableConfirmDeleteImage(app);
+        MainActivity main = TestSupport.startMain().get();
+        StatusGridFragment images = TestSupport.page(main, 0);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        item(images, 0).performLongClick();
+        clickAction(images, R.id.action_delete);
+        background.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        item(images, 1).findViewById(R.id.ivSaveStatus).performClick();
+        while (!background.isEmpty()) {
+            background.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("2.jpg"), List.of(new File(AppKeys.instance.getAppDirPath()).list()));
     }
 }

@@ -321,7 +321,7 @@ public class StatusAdapter extends SelectableAdapter {
         }
         if (!isSelectionMode() && !item.isSaved())
             holder.saveButton.setOnClickListener(view -> onCheckClick
-                    (position, view));
+                    (holder.getAdapterPosition(), view));
         else
             holder.saveButton.setOnClickListener(null);
 
@@ -400,8 +400,8 @@ public class StatusAdapter extends SelectableAdapter {
 
             if (mode == 1) {
                 for (Integer i : indices) {
-                    // Delete mode only collects a result per file here. The list entries are
-                    // removed in onPostExecute.
+                    // validateFile deletes each file and gives its result here. The list entries
+                    // are removed in onPostExecute.
                     messages.add(StatusFileManager.validateFile
                             (new File(statuses.get(i).getFilePath())));
                 }

@@ -175,6 +175,8 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // job2 is not a child of the scope's job, so a listing still running is cancelled here.
+        job2.cancel()
         val context = context ?: return
         LocalBroadcastManager.getInstance(context).unregisterReceiver(savedReceiver)
     }
@@ -212,6 +214,7 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener,
         // Scroll state is restored only after the items are replaced, so it applies to the filled
         // grid and not to an empty one.
         recyclerView.layoutManager?.onRestoreInstanceState(gridState)
+        gridState = null
 
         swipeRefresh.isRefreshing = false
     }
@@ -281,6 +284,7 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener,
                 // selected one would deselect it.
                 R.id.action_select_all -> if (adapter.itemCount == adapter.selectedCount) {
                     adapter.clearSelection()
+                    mode?.title = adapter.selectedCount.toString()
                 } else {
                     for (i in 0 until adapter.itemCount) {
                         if (!adapter.isSelected(i)) {
@@ -388,8 +392,8 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener,
     override fun onResume() {
         super.onResume()
         // Clearing gridState after one restore means later reloads pass null, and the current
-        // scroll position is left alone.
-        if (gridState != null) {
+        // scroll position is left alone. An empty grid is still loading, and the load restores it.
+        if (gridState != null && adapter.itemCount > 0) {
             recyclerView.layoutManager?.onRestoreInstanceState(gridState)
             gridState = null
         }
