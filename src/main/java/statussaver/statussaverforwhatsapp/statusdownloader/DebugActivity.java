@@ -45,16 +45,15 @@ public final class DebugActivity
     Object item = this.items.get(index);
     Intrinsics.checkExpressionValueIsNotNull(item, "list[position]");
     DisplayState state = (DisplayState)item;
-    // Rows are told apart by the id stored in scrollPosition: 100001 is the toggle and 100002 is
-    // the type row. The loading flag holds the toggle's on/off state; the type row flips
-    // ab_test_debug_type.
-    switch (state.getScrollPosition())
+    // Rows are told apart by their id: 100001 is the toggle and 100002 is the type row. The
+    // checked flag holds the toggle's on/off state; the type row flips ab_test_debug_type.
+    switch (state.getId())
     {
     case 100001: 
-      state.setLoading(!state.isLoading());
+      state.setChecked(!state.isChecked());
       // Must be written before reloadItems(), which rebuilds the rows from this preference and so
       // adds or drops the type row.
-      PrefsStore.writeBoolean((Context) this, "ab_test_debug", state.isLoading());
+      PrefsStore.writeBoolean((Context) this, "ab_test_debug", state.isChecked());
       reloadItems();
       break;
     case 100002: 
@@ -107,17 +106,17 @@ public final class DebugActivity
     this.items.clear();
     ArrayList<DisplayState> list = this.items;
     DisplayState toggleItem = new DisplayState();
-    toggleItem.setPosition(2);
-    toggleItem.setScrollPosition(100001);
+    toggleItem.setType(2);
+    toggleItem.setId(100001);
     toggleItem.setTitle("ABTest Debug");
-    toggleItem.setLoading(PrefsStore.readBoolean((Context) this, "ab_test_debug", false));
+    toggleItem.setChecked(PrefsStore.readBoolean((Context) this, "ab_test_debug", false));
     list.add(toggleItem);
     if (PrefsStore.readBoolean((Context) this, "ab_test_debug", false))
     {
       list = this.items;
       DisplayState typeItem = new DisplayState();
-      typeItem.setPosition(0);
-      typeItem.setScrollPosition(100002);
+      typeItem.setType(0);
+      typeItem.setId(100002);
       typeItem.setTitle("ABTest Debug Type");
       // Only a stored type of 0 shows "Variant A". An unset value (-1) or any other value shows
       // "Control group".

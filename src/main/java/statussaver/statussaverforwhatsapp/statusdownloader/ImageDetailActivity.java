@@ -88,7 +88,7 @@ public final class ImageDetailActivity
       if (current == pagerAdapter.getCount() - 1)
       {
         // finishWithResult() runs only on success. The toast and closing happen whatever the result.
-        DeleteResult result = StatusFileManager.validateFile(getFile(getCurrentIndex()));
+        DeleteResult result = StatusFileManager.deleteStatus(getFile(getCurrentIndex()));
         if ((result instanceof DeleteResult.DeleteSuccess))
         {
           pagerAdapter = this.adapter;
@@ -111,7 +111,7 @@ public final class ImageDetailActivity
       }
     }
     // Two or more images: delete the current one and keep the viewer open.
-    DeleteResult result = StatusFileManager.validateFile(getFile(getCurrentIndex()));
+    DeleteResult result = StatusFileManager.deleteStatus(getFile(getCurrentIndex()));
     if ((result instanceof DeleteResult.DeleteSuccess))
     {
       pagerAdapter = this.adapter;

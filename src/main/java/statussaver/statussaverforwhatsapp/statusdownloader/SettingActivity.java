@@ -109,60 +109,60 @@ public final class SettingActivity extends BaseActivity implements AdapterView.O
     private final void loadSettings() {
         this.items.clear();
         DisplayState darkDisplayState = new DisplayState();
-        // Rows with an on/off flag use position 2 and keep the flag through setLoading. Plain rows
-        // use 0. scrollPosition holds the title string id, and onItemClick switches on it.
-        darkDisplayState.setPosition(2);
-        darkDisplayState.setScrollPosition(R.string.setting_dark_theme);
+        // Rows with an on/off flag use type 2 and keep the flag through setChecked. Plain rows use
+        // 0. The id holds the title string id, and onItemClick switches on it.
+        darkDisplayState.setType(2);
+        darkDisplayState.setId(R.string.setting_dark_theme);
         darkDisplayState.setTitle(this.getString(R.string.setting_dark_theme));
         darkDisplayState.setSubtitle(this.getString(R.string.setting_dark_theme_detail));
-        darkDisplayState.setLoading(PrefsStore.isDarkTheme(this));
+        darkDisplayState.setChecked(PrefsStore.isDarkTheme(this));
         items.add(darkDisplayState);
 
         DisplayState item = new DisplayState();
-        item.setPosition(0);
-        item.setScrollPosition(R.string.setting_theme);
+        item.setType(0);
+        item.setId(R.string.setting_theme);
         item.setTitle(this.getString(R.string.setting_theme));
         item.setSubtitle(this.getString(R.string.setting_theme_detail));
         this.items.add(item);
 
         item = new DisplayState();
-        item.setPosition(2);
-        item.setScrollPosition(R.string.notification);
+        item.setType(2);
+        item.setId(R.string.notification);
         item.setTitle(this.getString(R.string.notification));
         item.setSubtitle(this.getString(R.string.setting_notification_detail));
-        item.setLoading(PrefsStore.isNotifyEnabled(this));
+        item.setChecked(PrefsStore.isNotifyEnabled(this));
         this.items.add(item);
 
         item = new DisplayState();
-        item.setPosition(2);
-        item.setScrollPosition(R.string.setting_auto_save);
+        item.setType(2);
+        item.setId(R.string.setting_auto_save);
         item.setTitle(this.getString(R.string.setting_auto_save));
         item.setSubtitle(this.getString(R.string.setting_auto_save_detail));
-        item.setLoading(PrefsStore.isAutoSaveEnabled(this));
+        item.setChecked(PrefsStore.isAutoSaveEnabled(this));
         this.items.add(item);
 
         item = new DisplayState();
-        item.setPosition(0);
-        item.setScrollPosition(R.string.language_txt);
+        item.setType(0);
+        item.setId(R.string.language_txt);
         item.setTitle(this.getString(R.string.language_txt));
         item.setSubtitle(LanguageManager.getLanguageName(this));
         this.items.add(item);
 
         item = new DisplayState();
-        item.setPosition(0);
-        item.setScrollPosition(R.string.feedback);
+        item.setType(0);
+        item.setId(R.string.feedback);
         item.setTitle(this.getString(R.string.feedback));
         this.items.add(item);
 
         item = new DisplayState();
-        item.setPosition(0);
-        item.setScrollPosition(R.string.ad_privacy_policy);
+        item.setType(0);
+        item.setId(R.string.ad_privacy_policy);
         item.setTitle(this.getString(R.string.ad_privacy_policy));
         this.items.add(item);
 
         item = new DisplayState();
-        item.setPosition(0);
-        item.setScrollPosition(R.string.settings_about);
+        item.setType(0);
+        item.setId(R.string.settings_about);
         item.setTitle(this.getString(R.string.settings_about));
         // Fixed version string formatted into the about subtitle.
         String versionName = "1.0.2D";
@@ -206,7 +206,7 @@ public final class SettingActivity extends BaseActivity implements AdapterView.O
         // A header tap gives -1. Positions past the end of items are ignored too.
         if (which < 0 || which >= items.size()) return;
         final DisplayState displayState = items.get(which);
-        switch (displayState.getScrollPosition()) {
+        switch (displayState.getId()) {
             case R.string.ad_privacy_policy:
                 showPrivacyPolicy();
                 break;
@@ -241,10 +241,10 @@ public final class SettingActivity extends BaseActivity implements AdapterView.O
             case R.string.notification:
                 // Notification and auto-save exclude each other: turning one on writes the other
                 // off. Both turn on the same service, and switching either off stops it.
-                displayState.setLoading(!displayState.isLoading());
-                PrefsStore.setNotifyEnabled(this, displayState.isLoading());
+                displayState.setChecked(!displayState.isChecked());
+                PrefsStore.setNotifyEnabled(this, displayState.isChecked());
 
-                if (displayState.isLoading()) {
+                if (displayState.isChecked()) {
                     PrefsStore.setAutoSaveEnabled(this, false);
                     NotificationService.startNotificationService(this);
                 } else {
@@ -254,10 +254,10 @@ public final class SettingActivity extends BaseActivity implements AdapterView.O
                 this.loadSettings();
                 break;
             case R.string.setting_auto_save:
-                displayState.setLoading(!displayState.isLoading());
-                PrefsStore.setAutoSaveEnabled(this, displayState.isLoading());
+                displayState.setChecked(!displayState.isChecked());
+                PrefsStore.setAutoSaveEnabled(this, displayState.isChecked());
 
-                if (displayState.isLoading()) {
+                if (displayState.isChecked()) {
                     PrefsStore.setNotifyEnabled(this, false);
                     NotificationService.startNotificationService(this);
                 } else {
@@ -267,8 +267,8 @@ public final class SettingActivity extends BaseActivity implements AdapterView.O
                 break;
             case R.string.setting_dark_theme:
                 // No reload here, because applyTheme finishes this screen.
-                displayState.setLoading(!displayState.isLoading());
-                PrefsStore.setDarkTheme(this, displayState.isLoading());
+                displayState.setChecked(!displayState.isChecked());
+                PrefsStore.setDarkTheme(this, displayState.isChecked());
                 this.applyTheme();
                 break;
             case R.string.setting_theme:

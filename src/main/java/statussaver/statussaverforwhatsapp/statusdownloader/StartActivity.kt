@@ -83,7 +83,7 @@ class StartActivity : BaseActivity(), CoroutineScope by MainScope() {
         // Creates the app folders in the background, waits, then opens the main screen
         launch {
             withContext(Dispatchers.IO) {
-                clearCacheFiles()
+                createAppDirectories()
             }
 
             delay(delay)
@@ -113,14 +113,14 @@ class StartActivity : BaseActivity(), CoroutineScope by MainScope() {
         finish()
     }
 
-    private fun clearCacheFiles() {
+    private fun createAppDirectories() {
         val imageCacheDirectory = File(AppKeys.instance.imageCacheDirPath)
-        val name = AppKeys.instance.mediaCacheDirPath
+        val mediaCacheDirPath = AppKeys.instance.mediaCacheDirPath
 
         val savedDirectory = File(AppKeys.instance.appDirPath)
 
         createDirectories(imageCacheDirectory)
-        createDirectories(File(name))
+        createDirectories(File(mediaCacheDirPath))
         createDirectories(savedDirectory)
     }
 

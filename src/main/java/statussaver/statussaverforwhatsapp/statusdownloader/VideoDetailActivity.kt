@@ -110,24 +110,24 @@ class VideoDetailActivity : BaseViewerActivity() {
             finish()
             overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
         } else if (filePaths.size == 1 && position == filePaths.size - 1) {
-            val validationResult = StatusFileManager.validateFile(getFile(getCurrentIndex()))
-            if (validationResult is DeleteResult.DeleteSuccess) {
+            val deleteResult = StatusFileManager.deleteStatus(getFile(getCurrentIndex()))
+            if (deleteResult is DeleteResult.DeleteSuccess) {
                 // Source and path are removed at the same index to keep window and list indices
                 // aligned.
                 mediaSource.removeMediaSource(position)
                 filePaths.removeAt(position)
             }
-            Toast.makeText(applicationContext, validationResult.messageRes, Toast.LENGTH_SHORT).show()
+            Toast.makeText(applicationContext, deleteResult.messageRes, Toast.LENGTH_SHORT).show()
             finishWithResult()
             finish()
             overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
         } else {
-            val validationResult = StatusFileManager.validateFile(getFile(getCurrentIndex()))
-            if (validationResult is DeleteResult.DeleteSuccess) {
+            val deleteResult = StatusFileManager.deleteStatus(getFile(getCurrentIndex()))
+            if (deleteResult is DeleteResult.DeleteSuccess) {
                 mediaSource.removeMediaSource(position)
                 filePaths.removeAt(position)
             }
-            Toast.makeText(applicationContext, validationResult.messageRes, Toast.LENGTH_SHORT).show()
+            Toast.makeText(applicationContext, deleteResult.messageRes, Toast.LENGTH_SHORT).show()
         }
 
     }

@@ -41,7 +41,7 @@ public class SettingsDebugRateTest {
         ListView list = settings.findViewById(R.id.setting_list);
         for (int i = 1; i < list.getCount(); i++) {
             DisplayState row = (DisplayState) list.getItemAtPosition(i);
-            if (row.getScrollPosition() == titleRes) {
+            if (row.getId() == titleRes) {
                 list.performItemClick(null, i, i);
                 return;
             }

@@ -121,10 +121,10 @@ class SavedItemAdapter constructor(
         return uiScope.launch {
             val result = withContext(Dispatchers.IO) {
                 // Once a failure is seen the flag stays false, but every listed file is still
-                // passed to validateFile.
+                // passed to deleteStatus.
                 var success = true
                 positions.forEach { position ->
-                    val deleteFileResult = StatusFileManager.validateFile(File(items[position].filePath))
+                    val deleteFileResult = StatusFileManager.deleteStatus(File(items[position].filePath))
                     if (success && deleteFileResult is DeleteResult.DeleteFailure) {
                         success = false
                     }

@@ -52,9 +52,9 @@ public class SettingsAdapter extends BaseAdapter {
     @Override
     public boolean isEnabled(int position) {
         DisplayState item = items.get(position);
-        // Rows whose getPosition() is 5 are drawn as section subtitles and cannot be clicked.
+        // Rows whose getType() is 5 are drawn as section subtitles and cannot be clicked.
         // Invisible rows cannot be clicked either.
-        return item.getPosition() != 5 && item.isVisible();
+        return item.getType() != 5 && item.isVisible();
     }
 
     @SuppressLint("NewApi")
@@ -92,7 +92,7 @@ public class SettingsAdapter extends BaseAdapter {
 
         DisplayState item = items.get(position);
 
-        if (item.getPosition() == 5) {
+        if (item.getType() == 5) {
             holder.subTitle.setVisibility(View.VISIBLE);
             holder.itemLayout.setVisibility(View.GONE);
             holder.subTitle.setText(item.getTitle());
@@ -102,7 +102,7 @@ public class SettingsAdapter extends BaseAdapter {
             holder.itemLayout.setVisibility(View.VISIBLE);
             holder.itemText.setText(item.getTitle());
             // Values other than 0 and 2 leave buttonLayout as the recycled view had it.
-            switch (item.getPosition()){
+            switch (item.getType()){
                 case 0:
                     holder.buttonLayout.setVisibility(View.GONE);
                     break;
@@ -110,9 +110,9 @@ public class SettingsAdapter extends BaseAdapter {
                     holder.buttonLayout.setVisibility(View.VISIBLE);
                     holder.radioButton.setVisibility(View.VISIBLE);
                     // Detaching and re-adding makes radioButton the last child of buttonLayout.
-                    // Its checked state mirrors isLoading().
+                    // Its checked state mirrors isChecked().
                     holder.buttonLayout.removeView(holder.radioButton);
-                    holder.radioButton.setChecked(item.isLoading());
+                    holder.radioButton.setChecked(item.isChecked());
                     holder.buttonLayout.addView(holder.radioButton);
                     holder.detailText.setVisibility(View.GONE);
                     break;
@@ -133,10 +133,10 @@ public class SettingsAdapter extends BaseAdapter {
         }
 
 
-        // getTotalCount() is used as a drawable resource id, and 0 hides the icon.
-        if (item.getTotalCount() != 0) {
+        // getIconRes() is used as a drawable resource id, and 0 hides the icon.
+        if (item.getIconRes() != 0) {
             holder.icon.setVisibility(View.VISIBLE);
-            holder.icon.setImageResource(item.getTotalCount());
+            holder.icon.setImageResource(item.getIconRes());
         }
         else {
             holder.icon.setVisibility(View.GONE);

@@ -267,7 +267,7 @@ public class StatusAdapter extends SelectableAdapter {
 
             boolean onItemLongClick(int position);
 
-            void onCheckToggled(int position);
+            void onSaveClick(int position);
         }
 
     }
@@ -320,7 +320,7 @@ public class StatusAdapter extends SelectableAdapter {
             holder.savedIcon.setVisibility(View.GONE);
         }
         if (!isSelectionMode() && !item.isSaved())
-            holder.saveButton.setOnClickListener(view -> onCheckClick
+            holder.saveButton.setOnClickListener(view -> onSaveClick
                     (holder.getAdapterPosition(), view));
         else
             holder.saveButton.setOnClickListener(null);
@@ -339,9 +339,9 @@ public class StatusAdapter extends SelectableAdapter {
         });
     }
 
-    private void onCheckClick(int position, View view) {
+    private void onSaveClick(int position, View view) {
         if (listener != null)
-            listener.onCheckToggled(position);
+            listener.onSaveClick(position);
     }
 
     public static void handleClick(StatusAdapter adapter, StatusViewHolder holder, View view) {
@@ -400,9 +400,9 @@ public class StatusAdapter extends SelectableAdapter {
 
             if (mode == 1) {
                 for (Integer i : indices) {
-                    // validateFile deletes each file and gives its result here. The list entries
+                    // deleteStatus deletes each file and gives its result here. The list entries
                     // are removed in onPostExecute.
-                    messages.add(StatusFileManager.validateFile
+                    messages.add(StatusFileManager.deleteStatus
                             (new File(statuses.get(i).getFilePath())));
                 }
             }

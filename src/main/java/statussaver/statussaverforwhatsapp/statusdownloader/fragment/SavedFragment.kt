@@ -64,14 +64,14 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     private var gridState: Parcelable? = null
 
-    private var job2: Job = Job()
+    private var loadJob: Job = Job()
 
     override fun onRefresh() {
         // Cancel the previous load before starting another, so a slower, older listing cannot
         // overwrite newer results. A cancelled Job cannot parent new coroutines, so a fresh one
         // replaces it.
-        job2.cancel()
-        job2 = Job()
+        loadJob.cancel()
+        loadJob = Job()
         loadSavedItemsAsync()
     }
 
@@ -175,8 +175,8 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // job2 is not a child of the scope's job, so a listing still running is cancelled here.
-        job2.cancel()
+        // loadJob is not a child of the scope's job, so a listing still running is cancelled here.
+        loadJob.cancel()
         val context = context ?: return
         LocalBroadcastManager.getInstance(context).unregisterReceiver(savedReceiver)
     }
@@ -200,7 +200,7 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener,
         startRefresh()
     }
 
-    private fun loadSavedItemsAsync() = launch(Dispatchers.Main + job2) {
+    private fun loadSavedItemsAsync() = launch(Dispatchers.Main + loadJob) {
         val items = withContext(Dispatchers.IO) {
             loadFiles(StatusFileManager.getStatusDirectory())
                     .map { SavedItem(it.absolutePath, getMediaType(it)) }

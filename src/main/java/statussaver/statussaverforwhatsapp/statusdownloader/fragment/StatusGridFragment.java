@@ -179,7 +179,7 @@ public class StatusGridFragment extends Fragment implements StatusAdapter.Status
     }
 
     @Override
-    public void onCheckToggled(int position) {
+    public void onSaveClick(int position) {
         adapter.saveStatus(activity, position);
     }
     // cho phép việc save hoặc share nhiều media

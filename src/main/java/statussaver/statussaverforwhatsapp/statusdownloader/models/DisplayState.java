@@ -1,38 +1,38 @@
 package statussaver.statussaverforwhatsapp.statusdownloader.models;
 
 /**
- * Defaults: position 0, title and subtitle empty rather than null, visible true. totalCount is
- * private with no setter in this class, so it always reads 0.
+ * Defaults: type 0, title and subtitle empty rather than null, visible true. iconRes is private
+ * with no setter in this class, so it always reads 0.
  */
 public class DisplayState {
-    private int totalCount;
-    private int position = 0;
-    private int scrollPosition;
+    private int iconRes;
+    private int type = 0;
+    private int id;
     private String title = "";
     private String subtitle = "";
-    private boolean loading = false;
+    private boolean checked = false;
     private boolean visible = true;
     private boolean enabled = true;
     private boolean refreshing = false;
     
-    public int getTotalCount() {
-        return totalCount;
+    public int getIconRes() {
+        return iconRes;
     }
     
-    public int getPosition() {
-        return position;
+    public int getType() {
+        return type;
     }
     
-    public void setPosition(int position) {
-        this.position = position;
+    public void setType(int type) {
+        this.type = type;
     }
     
-    public int getScrollPosition() {
-        return scrollPosition;
+    public int getId() {
+        return id;
     }
     
-    public void setScrollPosition(int scrollPosition) {
-        this.scrollPosition = scrollPosition;
+    public void setId(int id) {
+        this.id = id;
     }
     
     public String getTitle() {
@@ -51,12 +51,12 @@ public class DisplayState {
         this.subtitle = subtitle;
     }
     
-    public boolean isLoading() {
-        return loading;
+    public boolean isChecked() {
+        return checked;
     }
     
-    public void setLoading(boolean loading) {
-        this.loading = loading;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
     
     public boolean isVisible() {

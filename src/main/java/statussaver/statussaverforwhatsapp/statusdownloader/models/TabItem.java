@@ -1,30 +1,30 @@
 package statussaver.statussaverforwhatsapp.statusdownloader.models;
 
 /**
- * Fields are fixed at construction. Nothing here checks them, so title, subtitle and activityClass
- * may be null, and order is stored without sorting.
+ * Fields are fixed at construction. Nothing here checks them, so folderPath, type and activityClass
+ * may be null, and notificationId is stored as given.
  */
 public class TabItem {
-    private final String title;
+    private final String folderPath;
+    private final int notificationId;
+    private final int titleRes;
     private final int iconRes;
-    private final int labelRes;
-    private final int order;
-    private final String subtitle;
+    private final String type;
     private final Class activityClass;
     
-    public TabItem(String title, int iconRes, int labelRes, int order, String subtitle, Class activityClass) {
-        this.title = title;
+    public TabItem(String folderPath, int notificationId, int titleRes, int iconRes, String type, Class activityClass) {
+        this.folderPath = folderPath;
+        this.notificationId = notificationId;
+        this.titleRes = titleRes;
         this.iconRes = iconRes;
-        this.labelRes = labelRes;
-        this.order = order;
-        this.subtitle = subtitle;
+        this.type = type;
         this.activityClass = activityClass;
     }
     
-    public String getTitle() { return title; }
+    public String getFolderPath() { return folderPath; }
+    public int getNotificationId() { return notificationId; }
+    public int getTitleRes() { return titleRes; }
     public int getIconRes() { return iconRes; }
-    public int getLabelRes() { return labelRes; }
-    public int getOrder() { return order; }
-    public String getSubtitle() { return subtitle; }
+    public String getType() { return type; }
     public Class getActivityClass() { return activityClass; }
 }

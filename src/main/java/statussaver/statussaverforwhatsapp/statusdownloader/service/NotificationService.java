@@ -54,9 +54,8 @@ public class NotificationService extends Service {
     private final String parallelLiteDir = AppKeys.instance.getParallelLitePath();
 
     /**
-     * Every config passes the same drawable as its icon, and that value is later used as the
-     * notification id. So notifications of one kind replace each other across all five
-     * directories.
+     * Each directory has its own notification id, 1 to 5. A video notification uses the id plus
+     * one, so it shares an id with the next directory's image notification.
      */
     private final TabItem businessConfig = new TabItem(businessDir, 2, R.string.business_statuses, R.drawable.ic_notification, "business", null);
     private final TabItem gbConfig = new TabItem(gbDir, 3, R.string.gb_statuses, R.drawable.ic_notification, "gb", null);
@@ -182,7 +181,7 @@ public class NotificationService extends Service {
         openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         openIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         openIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        openIntent.putExtra("type", config.getSubtitle());
+        openIntent.putExtra("type", config.getType());
         openIntent.putExtra("isFromNotif", true);
         openIntent.putExtra("isImage", true);
 
@@ -205,15 +204,15 @@ public class NotificationService extends Service {
             mNotificationManager.createNotificationChannel(channel);
         }
 
-        builder.setContentTitle((CharSequence) getString(config.getLabelRes())).setContentText(getString(R.string.notification_image_status_content))
-                .setContentIntent(pendingIntent).setSmallIcon(config.getOrder()).setAutoCancel(true).setOnlyAlertOnce(true)
+        builder.setContentTitle((CharSequence) getString(config.getTitleRes())).setContentText(getString(R.string.notification_image_status_content))
+                .setContentIntent(pendingIntent).setSmallIcon(config.getIconRes()).setAutoCancel(true).setOnlyAlertOnce(true)
                 .setVibrate(new long[]{0, 100, 100, 100}).setColor(getThemeColor());
 
         Notification notification = builder.build();
         notification.flags |= 8;
-        // The image notification uses the icon value as its id. Video uses that plus one, so the
-        // two kinds do not replace each other.
-        notificationManager.notify(config.getIconRes(), notification);
+        // The image notification uses the config's notification id. Video uses that plus one, so
+        // the two kinds do not replace each other.
+        notificationManager.notify(config.getNotificationId(), notification);
     }
 
     private void notifyVideoStatus(TabItem config) {
@@ -223,7 +222,7 @@ public class NotificationService extends Service {
         openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         openIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         openIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        openIntent.putExtra("type", config.getSubtitle());
+        openIntent.putExtra("type", config.getType());
         openIntent.putExtra("isFromNotif", true);
         openIntent.putExtra("isImage", false);
 
@@ -241,14 +240,14 @@ public class NotificationService extends Service {
             mNotificationManager.createNotificationChannel(channel);
         }
 
-        builder.setContentTitle((CharSequence) getString(config.getLabelRes())).setContentText(getString(R.string.notification_video_status_content))
-                .setContentIntent(pendingIntent).setSmallIcon(config.getOrder()).setAutoCancel(true).setOnlyAlertOnce(true)
+        builder.setContentTitle((CharSequence) getString(config.getTitleRes())).setContentText(getString(R.string.notification_video_status_content))
+                .setContentIntent(pendingIntent).setSmallIcon(config.getIconRes()).setAutoCancel(true).setOnlyAlertOnce(true)
                 .setVibrate(new long[]{0, 100, 100, 100}).setColor(getThemeColor());
 
         Notification notification = builder.build();
         notification.flags |= 8;
         // One above the image id; see notifyImageStatus.
-        notificationManager.notify(config.getIconRes() + 1, notification);
+        notificationManager.notify(config.getNotificationId() + 1, notification);
     }
 
     /**
@@ -296,7 +295,7 @@ public class NotificationService extends Service {
 
         StatusFileObserver(TabItem config) {
             // All events are subscribed, but onEvent only acts on CREATE and MOVED_TO.
-            super(config.getTitle(), FileObserver.ALL_EVENTS);
+            super(config.getFolderPath(), FileObserver.ALL_EVENTS);
             this.config = config;
         }
 
@@ -328,7 +327,7 @@ public class NotificationService extends Service {
                             AutoSaveDismissalReceiver.class);
                     // The auto-save notification uses the same id as the image notification, and
                     // this extra carries that id to the dismissal receiver.
-                    removeNotification.putExtra("notifId", config.getIconRes());
+                    removeNotification.putExtra("notifId", config.getNotificationId());
                     PendingIntent deletePendingIntent = PendingIntent.getBroadcast(NotificationService.this,
                             (int) System.currentTimeMillis(), removeNotification,
                             PendingIntent.FLAG_UPDATE_CURRENT);
@@ -345,18 +344,18 @@ public class NotificationService extends Service {
                     }
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(NotificationService.this, "auto_save");
-                    builder.setContentTitle((CharSequence) getString(config.getLabelRes()))
+                    builder.setContentTitle((CharSequence) getString(config.getTitleRes()))
                             .setContentText(getString(R.string.notification_auto_save_content))
-                            .setContentIntent(deletePendingIntent).setSmallIcon(config.getOrder()).setAutoCancel(true)
+                            .setContentIntent(deletePendingIntent).setSmallIcon(config.getIconRes()).setAutoCancel(true)
                             .setVibrate(new long[]{0, 100, 100, 100}).setColor(getThemeColor());
 
                     Notification notification = builder.build();
                     notification.flags |= 8;
 
-                    String basePath = config.getTitle();
+                    String basePath = config.getFolderPath();
                     // Joined as parent and child, since the parallel folders have no trailing slash.
                     File file = new File(basePath, path);
-                    notifyIfStatusFile(file, notification, config.getIconRes());
+                    notifyIfStatusFile(file, notification, config.getNotificationId());
                 }
             }
         }

@@ -43,7 +43,7 @@ public final class StatusFileManager {
 	/**
 	 * Returns DeleteSuccess unless the call throws IOException. Any other exception propagates.
 	 */
-	public static final DeleteResult validateFile(File file) {
+	public static final DeleteResult deleteStatus(File file) {
 		DeleteResult result;
 		try {
 			FileUtils.forceDelete(file);
