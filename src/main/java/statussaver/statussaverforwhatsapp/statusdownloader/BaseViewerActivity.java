@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -81,7 +82,7 @@ public abstract class BaseViewerActivity extends BaseActivity {
     protected void onCreate(Bundle state) {
         int color;
         // The status bar is made black before super.onCreate. setStatusBarColor needs API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             color = ContextCompat.getColor(this, R.color.black);
             window.setStatusBarColor(color);
@@ -201,9 +202,9 @@ public abstract class BaseViewerActivity extends BaseActivity {
     }
 
     private final void enableFullscreen() {
-        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN, which hides the title and status bar.
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        // Hides the title and status bar.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
@@ -267,8 +268,8 @@ public abstract class BaseViewerActivity extends BaseActivity {
 
     protected final void finishWithResult() {
         if (this.resultNeeded) {
-            // -1 is RESULT_OK, sent with an empty intent.
-            this.setResult(-1, new Intent());
+            // Sent with an empty intent.
+            this.setResult(RESULT_OK, new Intent());
         }
 
     }

@@ -103,8 +103,7 @@ public final class ImageDetailActivity
           pagerAdapter.refresh();
           finishWithResult();
         }
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getApplicationContext(), result.getMessageRes(), 0).show();
+        Toast.makeText(getApplicationContext(), result.getMessageRes(), Toast.LENGTH_SHORT).show();
         finish();
         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         return;
@@ -127,7 +126,7 @@ public final class ImageDetailActivity
       pagerAdapter.refresh();
       finishWithResult();
     }
-    Toast.makeText(getApplicationContext(), result.getMessageRes(), 0).show();
+    Toast.makeText(getApplicationContext(), result.getMessageRes(), Toast.LENGTH_SHORT).show();
   }
   
   @Override
@@ -170,12 +169,12 @@ public final class ImageDetailActivity
       notifyDataSetChanged();
     }
     
-    // -2 makes the pager recreate every page when the data changes
+    // POSITION_NONE makes the pager recreate every page when the data changes
     @Override
     public int getItemPosition(Object obj)
     {
       Intrinsics.checkParameterIsNotNull(obj, "obj");
-      return -2;
+      return POSITION_NONE;
     }
     
     @Override

@@ -2,6 +2,7 @@ package statussaver.statussaverforwhatsapp.statusdownloader;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Process;
 import android.support.v7.app.ActionBar;
@@ -92,9 +93,8 @@ public final class SettingActivity extends BaseActivity implements AdapterView.O
         listView.setAdapter(settingsAdapter);
         listView.setOnItemClickListener(this);
         Space space = new Space(activity);
-        // -1 is MATCH_PARENT. The spacer is added as a list header, so every click position is
-        // shifted by one.
-        space.setLayoutParams(new AbsListView.LayoutParams(-1, space.getResources().getDimensionPixelSize(R.dimen.setting_header_height)));
+        // The spacer is added as a list header, so every click position is shifted by one.
+        space.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, space.getResources().getDimensionPixelSize(R.dimen.setting_header_height)));
         listView.addHeaderView(space);
     }
 
@@ -289,10 +289,9 @@ public final class SettingActivity extends BaseActivity implements AdapterView.O
 
     private final void applyTheme() {
         Intent intent = new Intent(this, MainActivity.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 268435456 is FLAG_ACTIVITY_NEW_TASK, so
-        // activities above an existing MainActivity are cleared.
-        intent.addFlags(67108864);
-        intent.addFlags(268435456);
+        // Activities above an existing MainActivity are cleared.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.startActivity(intent);
         this.finish();
         // Set after finish, so this transition replaces the one started by startActivity.
@@ -300,6 +299,6 @@ public final class SettingActivity extends BaseActivity implements AdapterView.O
     }
 
     private final void showPrivacyPolicy() {
-        com.zjsoft.baseadlib.a_2.a(this, this.getString(R.string.ad_privacy_policy), -16777216, "support@studio.example");
+        com.zjsoft.baseadlib.a_2.a(this, this.getString(R.string.ad_privacy_policy), Color.BLACK, "support@studio.example");
     }
 }

@@ -5,6 +5,7 @@ import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.net.Uri
 import android.os.Build
+import android.view.View
 import android.widget.Toast
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
@@ -84,8 +85,7 @@ class VideoDetailActivity : BaseViewerActivity() {
         // The action bar is shown and hidden together with the player controls
         simpleExoPlayerView.setControllerVisibilityListener(object : PlayerControlView.VisibilityListener {
             override fun onVisibilityChange(visibility: Int) {
-                // 0 is View.VISIBLE.
-                if (visibility == 0) supportActionBar?.show()
+                if (visibility == View.VISIBLE) supportActionBar?.show()
                 else supportActionBar?.hide()
             }
         })

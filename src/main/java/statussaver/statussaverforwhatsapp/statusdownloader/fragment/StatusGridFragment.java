@@ -1,5 +1,6 @@
 package statussaver.statussaverforwhatsapp.statusdownloader.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -208,7 +209,7 @@ public class StatusGridFragment extends Fragment implements StatusAdapter.Status
         public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // On API 19+ inside MainActivity, the translucent status flag is cleared while the
             // mode is prepared; the destroy callback below does not restore it.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (activity instanceof MainActivity) {
                     activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 }
@@ -331,7 +332,7 @@ public class StatusGridFragment extends Fragment implements StatusAdapter.Status
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Kiểm tra nếu `resultCode` là RESULT_OK
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             // Tải lại dữ liệu
             reloadAdapter();
             // Restores the scroll state saved when the detail screen was opened.

@@ -76,7 +76,7 @@ public class NotificationService extends Service {
     private void showForegroundNotification() {
         // Foreground promotion happens only on API 26+. Below that the service runs as a plain
         // started service with no persistent notification.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("all",
                     getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_LOW);
             channel.enableVibration(false);
@@ -134,7 +134,7 @@ public class NotificationService extends Service {
         // by the user.
         sendBroadcast(new Intent(this, BootReceiver.class)
                 .setAction("statussaver.statussaverforwhatsapp.statusdownloader.destroy.notification"));
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Passing true also removes the ongoing notification.
             stopForeground(true);
         }
@@ -209,7 +209,7 @@ public class NotificationService extends Service {
                 .setVibrate(new long[]{0, 100, 100, 100}).setColor(getThemeColor());
 
         Notification notification = builder.build();
-        notification.flags |= 8;
+        notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
         // The image notification uses the config's notification id. Video uses that plus one, so
         // the two kinds do not replace each other.
         notificationManager.notify(config.getNotificationId(), notification);
@@ -245,7 +245,7 @@ public class NotificationService extends Service {
                 .setVibrate(new long[]{0, 100, 100, 100}).setColor(getThemeColor());
 
         Notification notification = builder.build();
-        notification.flags |= 8;
+        notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
         // One above the image id; see notifyImageStatus.
         notificationManager.notify(config.getNotificationId() + 1, notification);
     }
@@ -350,7 +350,7 @@ public class NotificationService extends Service {
                             .setVibrate(new long[]{0, 100, 100, 100}).setColor(getThemeColor());
 
                     Notification notification = builder.build();
-                    notification.flags |= 8;
+                    notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 
                     String basePath = config.getFolderPath();
                     // Joined as parent and child, since the parallel folders have no trailing slash.

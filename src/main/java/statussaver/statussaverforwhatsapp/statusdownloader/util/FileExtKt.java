@@ -83,7 +83,7 @@ public final class FileExtKt {
 
 	public static final Uri getUriForFile(File file, Context context) {
 		Uri uri;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
 		} else {
 			uri = Uri.parse("file://" + file.getAbsolutePath());

@@ -12,7 +12,7 @@ public final class PackageCheckKt {
 		boolean foundDualApp = true;
 
 		try {
-			packageManager.getPackageInfo(packageName, 1);
+			packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 		} catch (PackageManager.NameNotFoundException e) {
 			foundDualApp = false;
 		}

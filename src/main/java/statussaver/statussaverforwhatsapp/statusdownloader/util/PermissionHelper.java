@@ -2,6 +2,7 @@ package statussaver.statussaverforwhatsapp.statusdownloader.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -13,10 +14,10 @@ public final class PermissionHelper {
 	}
 
 	/**
-	 * Returns true only when both read and write access are granted; 0 is the granted result.
+	 * Returns true only when both read and write access are granted.
 	 */
 	public final boolean hasStoragePermission(Context context) {
-		return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+		return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**

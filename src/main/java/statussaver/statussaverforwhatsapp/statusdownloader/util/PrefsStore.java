@@ -9,7 +9,7 @@ import java.util.Map;
 import statussaver.statussaverforwhatsapp.statusdownloader.R;
 
 /**
- * All values live in the "status_saver" preferences file, opened with mode 0 (private).
+ * All values live in the "status_saver" preferences file, opened in private mode.
  */
 public class PrefsStore {
     /**
@@ -57,7 +57,7 @@ public class PrefsStore {
      */
     private static synchronized SharedPreferences getPrefs(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(
-                "status_saver", 0);
+                "status_saver", Context.MODE_PRIVATE);
         return prefs;
     }
 

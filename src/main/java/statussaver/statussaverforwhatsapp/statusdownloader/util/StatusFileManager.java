@@ -2,6 +2,7 @@ package statussaver.statussaverforwhatsapp.statusdownloader.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
@@ -74,7 +75,7 @@ public final class StatusFileManager {
 				Intent scanIntent;
 				// The new copy is scanned so it shows up in the gallery. API 19 and above use
 				// MediaScannerConnection; older versions use the scan-file broadcast.
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					MediaScannerConnection.scanFile(context, new String[]{absoluteDestinationStr}, null, null);
 				} else {
 					scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -90,14 +91,14 @@ public final class StatusFileManager {
 	}
 
 	/**
-	 * External storage is used only when the WRITE_EXTERNAL_STORAGE check returns 0 and the state
-	 * is "mounted". Otherwise the app cache is used. The returned path has no trailing slash,
+	 * External storage is used only when WRITE_EXTERNAL_STORAGE is granted and the state is
+	 * "mounted". Otherwise the app cache is used. The returned path has no trailing slash,
 	 * because File drops it: ".../images/" becomes ".../images".
 	 */
 	public static final String getImagesDirectory(Context context) {
 		File file;
 		String path;
-		if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && "mounted".equals(Environment.getExternalStorageState())) {
+		if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && "mounted".equals(Environment.getExternalStorageState())) {
 			path = Environment.getExternalStorageDirectory().toString() + "/StatusSaverTemp/images/";
 			file = new File(path);
 		} else {
@@ -125,7 +126,7 @@ public final class StatusFileManager {
 	public static final String getCrashDirectory(Context context) {
 		File file;
 		String path;
-		if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && "mounted".equals(Environment.getExternalStorageState())) {
+		if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && "mounted".equals(Environment.getExternalStorageState())) {
 			path = Environment.getExternalStorageDirectory().toString() + "/StatusSaverTemp/crash/";
 			file = new File(path);
 		} else {
