@@ -44,7 +44,7 @@ public abstract class BaseViewerActivity extends BaseActivity {
      */
     private boolean isSaved;
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     public abstract int getLayoutId();
 
@@ -93,7 +93,7 @@ public abstract class BaseViewerActivity extends BaseActivity {
         // content is added.
         this.enableFullscreen();
         this.setContentView(this.getLayoutId());
-        this.setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar));
+        this.setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
 
         Intent intent;
         int startPosition;
@@ -128,19 +128,19 @@ public abstract class BaseViewerActivity extends BaseActivity {
         this.setupViews();
         // Exactly one of delete and save is visible.
         if (this.isSaved) {
-            ImageView ivDelete = (ImageView) this._$_findCachedViewById(R.id.ivDelete);
+            ImageView ivDelete = (ImageView) this.findCachedViewById(R.id.ivDelete);
             ivDelete.setVisibility(View.VISIBLE);
-            ivSave = (ImageView) this._$_findCachedViewById(R.id.ivSave);
+            ivSave = (ImageView) this.findCachedViewById(R.id.ivSave);
             ivSave.setVisibility(View.GONE);
         } else {
-            ImageView ivDelete = (ImageView) this._$_findCachedViewById(R.id.ivDelete);
+            ImageView ivDelete = (ImageView) this.findCachedViewById(R.id.ivDelete);
             ivDelete.setVisibility(View.GONE);
-            ivSave = (ImageView) this._$_findCachedViewById(R.id.ivSave);
+            ivSave = (ImageView) this.findCachedViewById(R.id.ivSave);
             ivSave.setVisibility(View.VISIBLE);
         }
 
         ImageView imageView;
-        ((ImageView) this._$_findCachedViewById(R.id.ivDelete)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) this.findCachedViewById(R.id.ivDelete)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 BaseViewerActivity.this.deleteStatus();
@@ -150,21 +150,21 @@ public abstract class BaseViewerActivity extends BaseActivity {
         // Set-as shows only for images, judged once from the file open at creation. With no paths
         // there is no file to judge, and the check below closes the viewer.
         if (!this.filePaths.isEmpty() && FileExtKt.isImageFile(getFile(getCurrentIndex()))) {
-            imageView = (ImageView) _$_findCachedViewById(R.id.ivSetAs);
+            imageView = (ImageView) findCachedViewById(R.id.ivSetAs);
             imageView.setVisibility(View.VISIBLE);
         } else {
-            imageView = (ImageView) this._$_findCachedViewById(R.id.ivSetAs);
+            imageView = (ImageView) this.findCachedViewById(R.id.ivSetAs);
             imageView.setVisibility(View.GONE);
         }
 
-        ((ImageView) this._$_findCachedViewById(R.id.ivSave)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) this.findCachedViewById(R.id.ivSave)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 BaseViewerActivity.this.saveStatus();
             }
         });
 
-        ((ImageView) _$_findCachedViewById(R.id.ivSetAs)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findCachedViewById(R.id.ivSetAs)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View it) {
@@ -175,7 +175,7 @@ public abstract class BaseViewerActivity extends BaseActivity {
             }
         });
 
-        ((ImageView) this._$_findCachedViewById(R.id.ivRepost)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) this.findCachedViewById(R.id.ivRepost)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View it) {
@@ -185,7 +185,7 @@ public abstract class BaseViewerActivity extends BaseActivity {
             }
         });
 
-        ((ImageView) this._$_findCachedViewById(R.id.ivShare)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) this.findCachedViewById(R.id.ivShare)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View it) {
@@ -303,16 +303,16 @@ public abstract class BaseViewerActivity extends BaseActivity {
         super.onRestoreInstanceState(savedInstanceState);
     }
 
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(i);
         View view1 = view;
         if (view == null) {
             view1 = this.findViewById(i);
-            this._$_findViewCache.put(i, view1);
+            this.viewCache.put(i, view1);
         }
 
         return view1;

@@ -70,7 +70,7 @@ public final class DebugActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_setting);
-    setSupportActionBar((Toolbar)findCachedView(R.id.toolbar));
+    setSupportActionBar((Toolbar)findCachedViewById(R.id.toolbar));
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       actionBar.setTitle((CharSequence)getString(R.string.main_setting));
@@ -79,7 +79,7 @@ public final class DebugActivity
     if (actionBar != null) {
       actionBar.setDisplayHomeAsUpEnabled(true);
     }
-    ListView settingList = (ListView)findCachedView(R.id.setting_list);
+    ListView settingList = (ListView)findCachedViewById(R.id.setting_list);
     Intrinsics.checkExpressionValueIsNotNull(settingList, "setting_list");
     this.adapter = new SettingsAdapter((Context) this, this.items);
     SettingsAdapter settingsAdapter = this.adapter;
@@ -87,7 +87,7 @@ public final class DebugActivity
       Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
     }
     settingList.setAdapter((ListAdapter)settingsAdapter);
-    settingList = (ListView)findCachedView(R.id.setting_list);
+    settingList = (ListView)findCachedViewById(R.id.setting_list);
     Intrinsics.checkExpressionValueIsNotNull(settingList, "setting_list");
     settingList.setOnItemClickListener((AdapterView.OnItemClickListener)this);
   }
@@ -133,7 +133,7 @@ public final class DebugActivity
   /**
    * A null lookup result is stored, but it is looked up again on the next call.
    */
-  public View findCachedView(int viewId)
+  public View findCachedViewById(int viewId)
   {
     if (this.viewCache == null) {
       this.viewCache = new HashMap();

@@ -27,7 +27,7 @@ import statussaver.statussaverforwhatsapp.statusdownloader.widget.HackyViewPager
 public final class ImageDetailActivity
   extends BaseViewerActivity
 {
-  private HashMap _$_findViewCache;
+  private HashMap viewCache;
   private ImagePagerAdapter adapter;
   
   @Override
@@ -42,14 +42,14 @@ public final class ImageDetailActivity
     setResultNeeded(false);
     // The adapter keeps this list itself, so removeItem() edits the same list object.
     this.adapter = new ImagePagerAdapter((Context) this, (List) getFilePaths());
-    HackyViewPager pager = (HackyViewPager)_$_findCachedViewById(R.id.pager);
+    HackyViewPager pager = (HackyViewPager)findCachedViewById(R.id.pager);
     Intrinsics.checkExpressionValueIsNotNull(pager, "pager");
     ImagePagerAdapter pagerAdapter = this.adapter;
     if (pagerAdapter == null) {
       Intrinsics.throwUninitializedPropertyAccessException("ipa");
     }
     pager.setAdapter((PagerAdapter)pagerAdapter);
-    pager = (HackyViewPager)_$_findCachedViewById(R.id.pager);
+    pager = (HackyViewPager)findCachedViewById(R.id.pager);
     Intrinsics.checkExpressionValueIsNotNull(pager, "pager");
     // Set after the adapter so the position refers to its pages.
     pager.setCurrentItem(getPosition());
@@ -132,23 +132,23 @@ public final class ImageDetailActivity
   @Override
   public int getCurrentIndex()
   {
-    HackyViewPager pager = (HackyViewPager)_$_findCachedViewById(R.id.pager);
+    HackyViewPager pager = (HackyViewPager)findCachedViewById(R.id.pager);
     Intrinsics.checkExpressionValueIsNotNull(pager, "pager");
     return pager.getCurrentItem();
   }
   
   @Override
-  public View _$_findCachedViewById(int viewId)
+  public View findCachedViewById(int viewId)
   {
-    if (this._$_findViewCache == null) {
-      this._$_findViewCache = new HashMap();
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
     }
-    View cachedView = (View)this._$_findViewCache.get(Integer.valueOf(viewId));
+    View cachedView = (View)this.viewCache.get(Integer.valueOf(viewId));
     View result = cachedView;
     if (cachedView == null)
     {
       result = findViewById(viewId);
-      this._$_findViewCache.put(Integer.valueOf(viewId), result);
+      this.viewCache.put(Integer.valueOf(viewId), result);
     }
     return result;
   }

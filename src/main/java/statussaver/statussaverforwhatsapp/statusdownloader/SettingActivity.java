@@ -44,20 +44,20 @@ public final class SettingActivity extends BaseActivity implements AdapterView.O
      */
     private final ArrayList<DisplayState> items = new ArrayList<>();
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     /**
      * Caches findViewById results by id. A null result is stored but is looked up again on the
      * next call, since a null get counts as a miss.
      */
-    public View _$_findCachedViewById(int i) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+    public View findCachedViewById(int i) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) _$_findViewCache.get(i);
+        View view = (View) viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
-            _$_findViewCache.put(i, view);
+            viewCache.put(i, view);
         }
 
         return view;
@@ -76,7 +76,7 @@ public final class SettingActivity extends BaseActivity implements AdapterView.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setTitle(getString(R.string.main_setting));
@@ -87,7 +87,7 @@ public final class SettingActivity extends BaseActivity implements AdapterView.O
         }
         SettingActivity activity = this;
         this.adapter = new SettingsAdapter(activity, this.items);
-        ListView listView = (ListView) _$_findCachedViewById(R.id.setting_list);
+        ListView listView = (ListView) findCachedViewById(R.id.setting_list);
         SettingsAdapter settingsAdapter = this.adapter;
 
         listView.setAdapter(settingsAdapter);
