@@ -9,7 +9,6 @@ import com.google.android.exoplayer2.source.MediaSource;
 
 public class SimpleExoPlayer implements Player {
     private MediaSource source;
-    private boolean prepared;
     private boolean released;
     private int windowIndex;
 
@@ -39,7 +38,6 @@ public class SimpleExoPlayer implements Player {
         if (source instanceof ConcatenatingMediaSource) {
             ((ConcatenatingMediaSource) source).setListener(playlistListener);
         }
-        prepared = true;
         windowIndex = 0;
     }
 
@@ -61,23 +59,13 @@ public class SimpleExoPlayer implements Player {
         return windowIndex;
     }
 
-    /** Idle until prepared and after stop or release; ended for an empty playlist; else ready. */
-    public int getPlaybackState() {
-        if (!prepared) {
-            return STATE_IDLE;
-        }
-        return windowCount() == 0 ? STATE_ENDED : STATE_READY;
-    }
-
     /** Stops playback; the playlist stays until prepared again. */
     public void stop() {
-        prepared = false;
     }
 
     public void release() {
         detach();
         source = null;
-        prepared = false;
         released = true;
     }
 

@@ -1,7 +1,5 @@
 package statussaver.statussaverforwhatsapp.statusdownloader;
 
-import a.a.a.a.i;
-
 import android.app.Application;
 import android.content.Context;
 
@@ -33,22 +31,21 @@ public final class App extends Application {
 	 */
 	private final void initAdsAndCrashReporting() {
 		try {
-			boolean adsAllowed;
-			adsAllowed = true;
-			if (com.zjsoft.baseadlib.a_2.a((Context) this)) {
+			boolean adsAllowed = true;
+			if (com.zjsoft.baseadlib.a_2.a(this)) {
 				adsAllowed = false;
 			}
 
-			com.zjsoft.c.a_2.a((com.zjsoft.c.a_2.a_3) new AdsAllowedFlag(adsAllowed));
+			com.zjsoft.c.a_2.a(new AdsAllowedFlag(adsAllowed));
 			if (adsAllowed) {
 				// Runs off the main thread, and only when adsAllowed stayed true.
-				new Thread((Runnable) (new Runnable() {
+				new Thread(new Runnable() {
 					@Override
 					public final void run() {
 						a.a.a.a.c_2.a(App.this.getApplicationContext(),
-								(i) (new com.crashlytics.android.a_2()));
+								new com.crashlytics.android.a_2());
 					}
-				})).start();
+				}).start();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -95,8 +95,6 @@ public abstract class BaseViewerActivity extends BaseActivity {
         this.setContentView(this.getLayoutId());
         this.setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
 
-        Intent intent;
-        int startPosition;
         ImageView ivSave;
         ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
@@ -108,11 +106,8 @@ public abstract class BaseViewerActivity extends BaseActivity {
             supportActionBar.setTitle("");
         }
 
-        intent = this.getIntent();
-        startPosition = 0;
         // Starts at 0 when there is no "position" extra.
-        startPosition = intent.getIntExtra("position", startPosition);
-        this.position = startPosition;
+        this.position = this.getIntent().getIntExtra("position", 0);
 
         Intent startIntent = this.getIntent();
         ArrayList<String> filePathsList = startIntent.getStringArrayListExtra("list");
@@ -120,10 +115,7 @@ public abstract class BaseViewerActivity extends BaseActivity {
             this.filePaths = filePathsList;
         }
 
-        startIntent = this.getIntent();
-        boolean savedState = false;
-        boolean extra = startIntent.getBooleanExtra("isSaved", savedState);
-        this.isSaved = extra;
+        this.isSaved = this.getIntent().getBooleanExtra("isSaved", false);
         // Called after position, paths and isSaved are read, so subclasses can use them.
         this.setupViews();
         // Exactly one of delete and save is visible.
@@ -262,7 +254,6 @@ public abstract class BaseViewerActivity extends BaseActivity {
         Context appContext = this.getApplicationContext();
         File file = this.getFile(this.getCurrentIndex());
         SaveResult saveResult = StatusFileManager.saveStatus(appContext, file);
-        appContext = this.getApplicationContext();
         ToastHelper.showSaveResult(appContext, saveResult);
     }
 
@@ -287,8 +278,7 @@ public abstract class BaseViewerActivity extends BaseActivity {
 
     protected final File getFile(int index) {
         // ArrayList.get throws IndexOutOfBoundsException when index is outside filePaths.
-        File file = new File(this.filePaths.get(index));
-        return file;
+        return new File(this.filePaths.get(index));
     }
 
     @Override

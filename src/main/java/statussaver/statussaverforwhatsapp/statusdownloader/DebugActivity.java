@@ -1,13 +1,11 @@
 package statussaver.statussaverforwhatsapp.statusdownloader;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -53,11 +51,11 @@ public final class DebugActivity
       state.setChecked(!state.isChecked());
       // Must be written before reloadItems(), which rebuilds the rows from this preference and so
       // adds or drops the type row.
-      PrefsStore.writeBoolean((Context) this, "ab_test_debug", state.isChecked());
+      PrefsStore.writeBoolean(this, "ab_test_debug", state.isChecked());
       reloadItems();
       break;
     case 100002: 
-      PrefsStore.writeInt((Context) this, "ab_test_debug_type", PrefsStore.readInt((Context) this, "ab_test_debug_type", -1) == 0 ? 1 : 0);
+      PrefsStore.writeInt(this, "ab_test_debug_type", PrefsStore.readInt(this, "ab_test_debug_type", -1) == 0 ? 1 : 0);
       reloadItems();
       break;
     default: 
@@ -73,7 +71,7 @@ public final class DebugActivity
     setSupportActionBar((Toolbar)findCachedViewById(R.id.toolbar));
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.setTitle((CharSequence)getString(R.string.main_setting));
+      actionBar.setTitle(getString(R.string.main_setting));
     }
     actionBar = getSupportActionBar();
     if (actionBar != null) {
@@ -81,15 +79,15 @@ public final class DebugActivity
     }
     ListView settingList = (ListView)findCachedViewById(R.id.setting_list);
     Intrinsics.checkExpressionValueIsNotNull(settingList, "setting_list");
-    this.adapter = new SettingsAdapter((Context) this, this.items);
+    this.adapter = new SettingsAdapter(this, this.items);
     SettingsAdapter settingsAdapter = this.adapter;
     if (settingsAdapter == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
     }
-    settingList.setAdapter((ListAdapter)settingsAdapter);
+    settingList.setAdapter(settingsAdapter);
     settingList = (ListView)findCachedViewById(R.id.setting_list);
     Intrinsics.checkExpressionValueIsNotNull(settingList, "setting_list");
-    settingList.setOnItemClickListener((AdapterView.OnItemClickListener)this);
+    settingList.setOnItemClickListener(this);
   }
   
   @Override
@@ -109,9 +107,9 @@ public final class DebugActivity
     toggleItem.setType(2);
     toggleItem.setId(100001);
     toggleItem.setTitle("ABTest Debug");
-    toggleItem.setChecked(PrefsStore.readBoolean((Context) this, "ab_test_debug", false));
+    toggleItem.setChecked(PrefsStore.readBoolean(this, "ab_test_debug", false));
     list.add(toggleItem);
-    if (PrefsStore.readBoolean((Context) this, "ab_test_debug", false))
+    if (PrefsStore.readBoolean(this, "ab_test_debug", false))
     {
       list = this.items;
       DisplayState typeItem = new DisplayState();
@@ -120,7 +118,7 @@ public final class DebugActivity
       typeItem.setTitle("ABTest Debug Type");
       // Only a stored type of 0 shows "Variant A". An unset value (-1) or any other value shows
       // "Control group".
-      if (PrefsStore.readInt((Context) this, "ab_test_debug_type", -1) == 0) {
+      if (PrefsStore.readInt(this, "ab_test_debug_type", -1) == 0) {
         typeItem.setSubtitle("Variant A");
       } else {
         typeItem.setSubtitle("Control group");

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -41,14 +40,14 @@ public final class ImageDetailActivity
   {
     setResultNeeded(false);
     // The adapter keeps this list itself, so removeItem() edits the same list object.
-    this.adapter = new ImagePagerAdapter((Context) this, (List) getFilePaths());
+    this.adapter = new ImagePagerAdapter(this, getFilePaths());
     HackyViewPager pager = (HackyViewPager)findCachedViewById(R.id.pager);
     Intrinsics.checkExpressionValueIsNotNull(pager, "pager");
     ImagePagerAdapter pagerAdapter = this.adapter;
     if (pagerAdapter == null) {
       Intrinsics.throwUninitializedPropertyAccessException("ipa");
     }
-    pager.setAdapter((PagerAdapter)pagerAdapter);
+    pager.setAdapter(pagerAdapter);
     pager = (HackyViewPager)findCachedViewById(R.id.pager);
     Intrinsics.checkExpressionValueIsNotNull(pager, "pager");
     // Set after the adapter so the position refers to its pages.
@@ -193,8 +192,8 @@ public final class ImageDetailActivity
       PhotoView photoView = new PhotoView(this.context);
       photoView.setZoomable(true);
       // Each page loads its file path fresh, and zooming is enabled.
-      Glide.with(this.context).load(new File((String) this.images.get(position))).into((ImageView)photoView);
-      viewGroup.addView((View)photoView);
+      Glide.with(this.context).load(new File(this.images.get(position))).into(photoView);
+      viewGroup.addView(photoView);
       return photoView;
     }
     

@@ -123,9 +123,9 @@ class MainActivity : BaseActivity(), AdapterCallback, SelectionModeListener {
 
     private fun setupNavigationDrawer() {
         actionBarDrawerToggle = ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.status_saver_app_name, R.string.status_saver_app_name)
-        actionBarDrawerToggle!!.isDrawerIndicatorEnabled = true
+        actionBarDrawerToggle.isDrawerIndicatorEnabled = true
 
-        drawerLayout.addDrawerListener(actionBarDrawerToggle!!)
+        drawerLayout.addDrawerListener(actionBarDrawerToggle)
 
         navigationView.setNavigationItemSelectedListener { item ->
             drawerLayout.closeDrawers()
@@ -162,7 +162,7 @@ class MainActivity : BaseActivity(), AdapterCallback, SelectionModeListener {
             // applyNavigationResult undoes this when the app is missing.
             true
         }
-        actionBarDrawerToggle!!.syncState()
+        actionBarDrawerToggle.syncState()
 
         navigationView.setCheckedItem(checkedNavItemId)
     }
@@ -177,9 +177,9 @@ class MainActivity : BaseActivity(), AdapterCallback, SelectionModeListener {
                 tab?.run { currentTab = position }
                 (viewPagerAdapter.getItem(0) as StatusGridFragment).actionMode?.finish()
                 (viewPagerAdapter.getItem(1) as StatusGridFragment).actionMode?.finish()
-                val actionMode = (viewPagerAdapter.getItem(2) as (SavedFragment)).actionMode
+                val actionMode = (viewPagerAdapter.getItem(2) as SavedFragment).actionMode
                 if (actionMode != null) {
-                    actionMode!!.finish()
+                    actionMode.finish()
                 }
             }
 

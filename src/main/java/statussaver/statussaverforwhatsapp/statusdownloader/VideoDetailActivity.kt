@@ -133,10 +133,8 @@ class VideoDetailActivity : BaseViewerActivity() {
     }
 
     private fun buildMediaSource(content: Uri): MediaSource {
-        val createMediaSource = ExtractorMediaSource.Factory(DefaultDataSourceFactory(this, Util.getUserAgent(this, "ExoPlayer")))
+        return ExtractorMediaSource.Factory(DefaultDataSourceFactory(this, Util.getUserAgent(this, "ExoPlayer")))
             .setExtractorsFactory(DefaultExtractorsFactory()).createMediaSource(content)
-
-        return createMediaSource
     }
 
     override fun onResume() {
@@ -164,12 +162,10 @@ class VideoDetailActivity : BaseViewerActivity() {
 
     private fun pausePlayer() {
         player.setPlayWhenReady(false)
-        player.playbackState
     }
 
     private fun resumePlayer() {
         player.setPlayWhenReady(true)
-        player.playbackState
     }
 
     private fun releasePlayer() {

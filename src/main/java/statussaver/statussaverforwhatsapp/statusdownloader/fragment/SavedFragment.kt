@@ -29,7 +29,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
-import java.io.Serializable
 import java.util.Arrays
 import org.apache.commons.io.comparator.LastModifiedFileComparator
 import statussaver.statussaverforwhatsapp.statusdownloader.ImageDetailActivity
@@ -105,7 +104,7 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener,
         val list = ArrayList(items)
         val currentPosition = list.indexOf(item.filePath)
         intent.putExtra("position", currentPosition)
-        intent.putExtra("list", list as Serializable)
+        intent.putExtra("list", list)
         intent.putExtra("isSaved", true)
         startActivityForResult(intent, 101)
         activity.overridePendingTransition(R.anim.slide_right_enter, R.anim.slide_left_enter)

@@ -36,7 +36,6 @@ import statussaver.statussaverforwhatsapp.statusdownloader.MainActivity;
 import statussaver.statussaverforwhatsapp.statusdownloader.R;
 import statussaver.statussaverforwhatsapp.statusdownloader.VideoDetailActivity;
 import statussaver.statussaverforwhatsapp.statusdownloader.adapter.StatusAdapter;
-import statussaver.statussaverforwhatsapp.statusdownloader.models.GridItem;
 import statussaver.statussaverforwhatsapp.statusdownloader.models.LoadStatusesTask;
 import statussaver.statussaverforwhatsapp.statusdownloader.util.ContextThemeKt;
 import statussaver.statussaverforwhatsapp.statusdownloader.util.DialogHelper;
@@ -262,9 +261,8 @@ public class StatusGridFragment extends Fragment implements StatusAdapter.Status
                     if (!selectedItems.isEmpty()) {
                         List<File> files = new ArrayList<>();
                         for (int position : selectedItems) {
-                            // Selected positions index into getStatuses(), and each entry must be
-                            // a GridItem.
-                            files.add(new File(((GridItem) adapter.getStatuses().get(position)).getFilePath()));
+                            // Selected positions index into getStatuses().
+                            files.add(new File(adapter.getStatuses().get(position).getFilePath()));
                         }
                         WhatsAppShare.shareMultiple(activity, files);
                     } else {

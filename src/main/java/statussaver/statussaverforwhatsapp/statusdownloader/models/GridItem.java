@@ -37,7 +37,7 @@ public final class GridItem {
         if (this == obj) return true;
         if (obj instanceof GridItem) {
             GridItem other = (GridItem) obj;
-            return Intrinsics.areEqual((Object) this.filePath, (Object) other.filePath) &&
+            return Intrinsics.areEqual(this.filePath, other.filePath) &&
                     this.saved == other.saved;
         }
         return false;

@@ -31,7 +31,7 @@ public final class SavedItem {
             SavedItem other = (SavedItem) obj;
             // MediaType does not override equals, so type compares by identity. This works because
             // each subtype has one instance.
-            return Intrinsics.areEqual((Object) this.filePath, (Object) other.filePath) && Intrinsics.areEqual(this.type,
+            return Intrinsics.areEqual(this.filePath, other.filePath) && Intrinsics.areEqual(this.type,
                                                                                other.type);
         }
         return false;

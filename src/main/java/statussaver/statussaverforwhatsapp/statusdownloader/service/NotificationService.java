@@ -87,7 +87,7 @@ public class NotificationService extends Service {
             final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "all");
-            builder.setContentTitle((CharSequence) getString(R.string.statuses));
+            builder.setContentTitle(getString(R.string.statuses));
             builder.setContentText(getString(R.string.notification_content));
             builder.setSmallIcon(R.drawable.ic_notification);
             builder.setColor(getThemeColor());
@@ -204,7 +204,7 @@ public class NotificationService extends Service {
             mNotificationManager.createNotificationChannel(channel);
         }
 
-        builder.setContentTitle((CharSequence) getString(config.getTitleRes())).setContentText(getString(R.string.notification_image_status_content))
+        builder.setContentTitle(getString(config.getTitleRes())).setContentText(getString(R.string.notification_image_status_content))
                 .setContentIntent(pendingIntent).setSmallIcon(config.getIconRes()).setAutoCancel(true).setOnlyAlertOnce(true)
                 .setVibrate(new long[]{0, 100, 100, 100}).setColor(getThemeColor());
 
@@ -240,7 +240,7 @@ public class NotificationService extends Service {
             mNotificationManager.createNotificationChannel(channel);
         }
 
-        builder.setContentTitle((CharSequence) getString(config.getTitleRes())).setContentText(getString(R.string.notification_video_status_content))
+        builder.setContentTitle(getString(config.getTitleRes())).setContentText(getString(R.string.notification_video_status_content))
                 .setContentIntent(pendingIntent).setSmallIcon(config.getIconRes()).setAutoCancel(true).setOnlyAlertOnce(true)
                 .setVibrate(new long[]{0, 100, 100, 100}).setColor(getThemeColor());
 
@@ -344,7 +344,7 @@ public class NotificationService extends Service {
                     }
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(NotificationService.this, "auto_save");
-                    builder.setContentTitle((CharSequence) getString(config.getTitleRes()))
+                    builder.setContentTitle(getString(config.getTitleRes()))
                             .setContentText(getString(R.string.notification_auto_save_content))
                             .setContentIntent(deletePendingIntent).setSmallIcon(config.getIconRes()).setAutoCancel(true)
                             .setVibrate(new long[]{0, 100, 100, 100}).setColor(getThemeColor());

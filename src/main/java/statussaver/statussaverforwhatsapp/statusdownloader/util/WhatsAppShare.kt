@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
-import android.os.Parcelable
 import android.widget.Toast
 import java.io.File
 import statussaver.statussaverforwhatsapp.statusdownloader.R
@@ -94,7 +93,7 @@ object WhatsAppShare {
         if (files.size == 1) {
             shareIntent.action = Intent.ACTION_SEND
             val uri = FileExtKt.getUriForFile(files[0], context)
-            shareIntent.putExtra(Intent.EXTRA_STREAM, uri as Parcelable)
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
         } else {
             shareIntent.action = Intent.ACTION_SEND_MULTIPLE
             val uris = ArrayList<Uri?>()
