@@ -224,10 +224,10 @@ class SavedItemAdapter constructor(
     }
 
     private object DescendingIntComparator : Comparator<Int> {
-        override fun compare(integer: Int, integer1: Int): Int {
+        override fun compare(lhs: Int, rhs: Int): Int {
             // Reversed subtraction puts the largest first; positions are list indices, so both are
             // non-negative and the difference cannot overflow.
-            return integer1 - integer
+            return rhs - lhs
         }
     }
 }

@@ -103,7 +103,7 @@ public class SplashAdManager {
     }
     
     /**
-     * The show time is saved only when a.() reports success.
+     * The show time is saved only when adLoader.a() reports success.
      */
     public boolean showAd(Context context) {
         if (adLoader != null) {

@@ -260,9 +260,9 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener,
                             val files: MutableList<File> = ArrayList()
                             // selectedItems holds adapter positions, which are resolved to file
                             // paths here.
-                            for (integer in adapter.selectedItems) {
-                                val item1 = adapter.items[integer]
-                                val file = File(item1.filePath)
+                            for (position in adapter.selectedItems) {
+                                val savedItem = adapter.items[position]
+                                val file = File(savedItem.filePath)
                                 files.add(file)
                             }
                             shareMultiple(context, files)
@@ -327,9 +327,9 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener,
         }
     }
 
-    fun setEditingMode(b: Boolean) {
-        adapter.setSelectionMode(b)
-        (activity as? SelectionModeListener)?.onSelectionModeChanged(b)
+    fun setEditingMode(editingMode: Boolean) {
+        adapter.setSelectionMode(editingMode)
+        (activity as? SelectionModeListener)?.onSelectionModeChanged(editingMode)
     }
 
     /**
@@ -401,8 +401,8 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener,
     private class ItemMenuListener(private val activity: FragmentActivity,
                                    private val item: SavedItem) : PopupMenu.OnMenuItemClickListener {
 
-        override fun onMenuItemClick(itemId: MenuItem): Boolean {
-            when (itemId.itemId) {
+        override fun onMenuItemClick(menuItem: MenuItem): Boolean {
+            when (menuItem.itemId) {
                 R.id.action_share -> shareViaChooser(activity, File(item.filePath))
                 R.id.action_set_as -> setAs(activity, File(item.filePath))
             }

@@ -74,7 +74,7 @@ public class StatusGridFragment extends Fragment implements StatusAdapter.Status
 
     /**
      * Must be set before the view is created, because the adapter and load task read it there. A
-     * saved "statusType" restored in d(Bundle) overrides it.
+     * saved "statusType" restored in onActivityCreated overrides it.
      */
     public void setStatusType(int statusType) {
         this.statusType = statusType;

@@ -166,7 +166,7 @@ public class NotificationService extends Service {
     /**
      * Saves the file and notifies only on SavedToGallery. Any other result posts nothing.
      */
-    private void notifyIfStatusFile(File file, Notification notification, int notificationId) {
+    private void saveAndNotify(File file, Notification notification, int notificationId) {
         SaveResult result = StatusFileManager.saveStatus(this, file);
         if (result instanceof SaveResult.SavedToGallery) {
             notificationManager.notify(notificationId, notification);
@@ -355,7 +355,7 @@ public class NotificationService extends Service {
                     String basePath = config.getFolderPath();
                     // Joined as parent and child, since the parallel folders have no trailing slash.
                     File file = new File(basePath, path);
-                    notifyIfStatusFile(file, notification, config.getNotificationId());
+                    saveAndNotify(file, notification, config.getNotificationId());
                 }
             }
         }

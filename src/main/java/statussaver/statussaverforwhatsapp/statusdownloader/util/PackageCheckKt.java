@@ -9,15 +9,15 @@ public final class PackageCheckKt {
 	 * propagates to the caller.
 	 */
 	public static final boolean isPackageInstalled(PackageManager packageManager, String packageName) {
-		boolean foundDualApp = true;
+		boolean installed = true;
 
 		try {
 			packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 		} catch (PackageManager.NameNotFoundException e) {
-			foundDualApp = false;
+			installed = false;
 		}
 
-		return foundDualApp;
+		return installed;
 	}
 
 	public static final boolean isGbWhatsAppInstalled(PackageManager packageManager) {
